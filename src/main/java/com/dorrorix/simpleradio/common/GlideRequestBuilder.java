@@ -1,0 +1,69 @@
+package com.dorrorix.simpleradio.common;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Narrows the builder's return types so chained calls keep the generic type.
+ */
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+
+    /**
+     * Package-private, so only code in this package, such as GlideRequestManager, creates
+     * builders.
+     */
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
+        super(glide, requestManager, transcodeClass, context);
+    }
+
+    public GlideRequestBuilder<TranscodeType> apply(RequestOptions options) {
+        // The cast through the wildcard lets the generic cast compile. It throws at runtime if the
+        // parent does not return a GlideRequestBuilder.
+        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.a(options);
+    }
+
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.a(model);
+    }
+
+    public GlideRequestBuilder<TranscodeType> loadString(String data) {
+        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.a(data);
+    }
+
+    public GlideRequestBuilder<TranscodeType> cloneRequest() {
+        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.b();
+    }
+
+    /**
+     * These overrides route base-class calls to the typed methods above, which call super and so
+     * do not loop.
+     */
+    @Override
+    public RequestBuilder a(RequestOptions options) {
+        return apply(options);
+    }
+
+    @Override
+    public RequestBuilder a(Object model) {
+        return load(model);
+    }
+
+    @Override
+    public RequestBuilder a(String data) {
+        return loadString(data);
+    }
+
+    @Override
+    public RequestBuilder b() {
+        return cloneRequest();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return cloneRequest();
+    }
+}

@@ -1,0 +1,79 @@
+package com.dorrorix.simpleradio.common;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.CheckResult;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
+/**
+ * Hands out GlideRequestBuilder instances and makes sure stored options are GlideRequestOptions.
+ */
+public class GlideRequestManager extends RequestManager {
+
+    public GlideRequestManager(Glide context, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context treeNode) {
+        super(context, lifecycle, requestManagerTreeNode, treeNode);
+    }
+
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        // Builders are created directly here rather than through the parent class.
+        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+    }
+
+    @CheckResult
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) (GlideRequestBuilder<?>) super.f();
+    }
+
+    @CheckResult
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) (GlideRequestBuilder<?>) super.g();
+    }
+
+    public GlideRequestBuilder<Drawable> loadString(String str) {
+        return (GlideRequestBuilder<Drawable>) (GlideRequestBuilder<?>) super.a(str);
+    }
+
+    @Override
+    protected void a(RequestOptions options) {
+
+        // Plain RequestOptions are copied into a new GlideRequestOptions, so the parent only ever
+        // receives the subclass.
+        if (options instanceof GlideRequestOptions) {
+            super.a(options);
+        } else {
+            super.a(new GlideRequestOptions().apply(options));
+        }
+
+    }
+
+    /**
+     * These overrides send base-class calls to the typed methods so callers get
+     * GlideRequestBuilder.
+     */
+    @Override
+    public RequestBuilder a(Class resourceClass) {
+        return as(resourceClass);
+    }
+
+    @Override
+    public RequestBuilder f() {
+        return asBitmap();
+    }
+
+    @Override
+    public RequestBuilder g() {
+        return asDrawable();
+    }
+
+    @Override
+    public RequestBuilder a(String str) {
+        return loadString(str);
+    }
+}

@@ -1,0 +1,94 @@
+package com.dorrorix.simpleradio.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.dorrorix.simpleradio.R;
+import com.dorrorix.simpleradio.util.FontLoader;
+
+import debug.log.DebugLogger;
+
+/**
+ * Shows the app name, then waits up to 3 s for an interstitial before moving on to MainActivity.
+ */
+public class SplashActivity extends android.support.v7.app.b_2 {
+
+    /**
+     * Set when MainActivity is started. The timer and a() check it, so neither acts after
+     * navigation.
+     */
+    private boolean adDismissed;
+    private CountDownTimer timeoutTimer;
+    private InterstitialAd interstitialAd;
+    private AdListener adListener = new AdListener() {
+        @Override
+        public void a() {
+            super.a();
+            if (!adDismissed) {
+                interstitialAd.b();
+                // Cancelling the timeout keeps it from navigating while the ad flow continues.
+                timeoutTimer.cancel();
+            }
+        }
+
+        @Override
+        public void c() {
+            // This path and onAdFailedToLoad navigate without checking adDismissed.
+            openMainActivity();
+            super.c();
+        }
+
+        @Override
+        public void onAdFailedToLoad(int errorCode) {
+            super.onAdFailedToLoad(errorCode);
+            DebugLogger.log("onAdFailedToLoad");
+            openMainActivity();
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+
+        TextView appName = findViewById(R.id.tv_app_name);
+        appName.setTypeface(FontLoader.getTypeface(this, "Montserrat-Medium.ttf"));
+
+        // Go on to the main screen if the ad does not show up in time
+        timeoutTimer = new CountDownTimer(3000, 1000) {
+            // Ticks are ignored, and only the finish after 3000 ms matters.
+            @Override
+            public void onTick(long millisUntilFinished) {
+            }
+
+            @Override
+            public void onFinish() {
+                DebugLogger.log("timed out");
+                if (!adDismissed) {
+                    openMainActivity();
+                }
+            }
+        };
+
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.fullscreen_ad_id));
+        DebugLogger.log("setup interstitial ad");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(adListener);
+        // The timer starts last, after the ad request and listener are in place.
+        timeoutTimer.start();
+    }
+
+    private void openMainActivity() {
+        // Set before startActivity so any callback arriving later sees it.
+        adDismissed = true;
+        startActivity(new Intent(SplashActivity.this, MainActivity.class));
+        finish();
+    }
+}

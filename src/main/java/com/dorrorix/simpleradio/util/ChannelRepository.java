@@ -1,0 +1,62 @@
+package com.dorrorix.simpleradio.util;
+
+import com.activeandroid.query.Select;
+import com.dorrorix.simpleradio.domain.db.ChannelData;
+
+/**
+ * Keeps one row per ChannelId. Both methods copy every field of the given data into a new row only
+ * when no row with that id exists yet.
+ */
+public class ChannelRepository {
+
+    /**
+     * An existing row keeps its stored name, URL and other fields, and only favorite and updatedAt
+     * change. Repeated calls leave the channel favorite.
+     */
+    public static void upsertFavorite(ChannelData data) {
+        if (new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).exists()) {
+            // The row is read again after exists(), so the query by ChannelId runs twice.
+            ChannelData entry = new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).executeSingle();
+            entry.favorite = true;
+            entry.updatedAt = System.currentTimeMillis();
+            entry.save();
+        } else {
+            ChannelData entry = new ChannelData();
+            entry.channelId = data.channelId;
+            entry.name = data.name;
+            entry.description = data.description;
+            entry.streamUrl = data.streamUrl;
+            entry.updatedAt = System.currentTimeMillis();
+            entry.genre = data.genre;
+            entry.location = data.location;
+            entry.artworkUrl = data.artworkUrl;
+            entry.favorite = true;
+            entry.save();
+        }
+    }
+
+    /**
+     * Flips flagged on an existing row. A new row is created already flagged, so the first call
+     * for an unknown channel always ends flagged.
+     */
+    public static void toggleChannelFlag(ChannelData data) {
+        if (new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).exists()) {
+            ChannelData entry = new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).executeSingle();
+            entry.flagged = !entry.flagged;
+            entry.updatedAt = System.currentTimeMillis();
+            entry.save();
+        } else {
+            ChannelData entry = new ChannelData();
+            entry.channelId = data.channelId;
+            entry.name = data.name;
+            entry.description = data.description;
+            entry.streamUrl = data.streamUrl;
+            entry.updatedAt = System.currentTimeMillis();
+            entry.genre = data.genre;
+            entry.location = data.location;
+            entry.artworkUrl = data.artworkUrl;
+            entry.flagged = true;
+            entry.save();
+        }
+    }
+}
