@@ -29,6 +29,16 @@ public final class DebugLogger {
      */
     static volatile Tree[] trees = EMPTY_TREES;
 
+    /**
+     * Adds a tree; every later message reaches it too.
+     */
+    public static void plant(@NotNull Tree tree) {
+        synchronized (TREE_LIST) {
+            TREE_LIST.add(tree);
+            trees = TREE_LIST.toArray(new Tree[TREE_LIST.size()]);
+        }
+    }
+
     public static void debug(@NonNls String message, Object... args) {
         broadcastTree.debug(message, args);
     }

@@ -3,13 +3,14 @@ package com.dorrorix.simpleradio.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dorrorix.simpleradio.R;
 import com.dorrorix.simpleradio.ui.fragment.FavoriteFragment;
 import com.dorrorix.simpleradio.ui.fragment.LocationFragment;
+import com.dorrorix.simpleradio.ui.fragment.RecommendFragment;
 
-public class CategoryPagerAdapter extends l {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
 
@@ -19,34 +20,38 @@ public class CategoryPagerAdapter extends l {
     }
 
     @Override
-    public Fragment a(int position) {
-        // Position 0 is favorites and 1 is location. Any other position also yields a
-        // LocationFragment instead of failing.
+    public Fragment getItem(int position) {
+        // Position 0 is favorites, 1 is location and 2 is recommended. Any other position also
+        // yields a LocationFragment instead of failing.
         switch (position) {
             case 0:
                 return new FavoriteFragment();
             case 1:
                 return new LocationFragment();
+            case 2:
+                return new RecommendFragment();
             default:
                 return new LocationFragment();
         }
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         // Must match the cases in a and c, so a new page needs changes in all three.
-        return 2;
+        return 3;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         switch (position) {
             case 0:
                 return context.getString(R.string.category_favorite);
             case 1:
                 return context.getString(R.string.category_location);
+            case 2:
+                return context.getString(R.string.category_recommend);
         }
-        // Positions past 1 have no title and return null.
+        // Positions past 2 have no title and return null.
         return null;
     }
 }

@@ -85,7 +85,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
             holder.ivFavorite.setImageResource(R.drawable.ic_favorite_border_black_24dp_vector);
         }
         Glide.with(context)
-                .load(channel.logoUrl)
+                .load(channel.artworkUrl)
                 .into(holder.ivLogo);
         holder.tvName.setText(channel.name);
         holder.tvName.setTextColor(Color.BLACK);

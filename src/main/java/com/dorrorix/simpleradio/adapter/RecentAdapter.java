@@ -77,7 +77,7 @@ public class RecentAdapter extends RecyclerView.Adapter<RecentAdapter.RecentView
             holder.ivFavorite.setImageResource(R.drawable.ic_favorite_border_black_24dp_vector);
         }
         Glide.with(context)
-                .load(channel.logoUrl)
+                .load(channel.artworkUrl)
                 .into(holder.ivLogo);
         holder.tvName.setText(channel.name);
         holder.tvName.setTextColor(Color.BLACK);

@@ -1,5 +1,6 @@
 package com.dorrorix.simpleradio.broadcastreceiver;
 
+import app.log.DebugLogger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +15,7 @@ public class ConnectivityReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        d.a.a_2.c("onReceived");
+        DebugLogger.error("onReceived");
         // The action is matched ignoring case, and a null intent is ignored.
         if (intent != null && intent.getAction().equalsIgnoreCase(ConnectivityManager.CONNECTIVITY_ACTION)) {
             if (listener != null) {

@@ -1,5 +1,6 @@
 package com.dorrorix.simpleradio.broadcastreceiver;
 
+import app.log.DebugLogger;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,21 +20,21 @@ public class GpsReceiver extends BroadcastReceiver {
         if(intent == null) return;
 
         if(intent.getAction().equals(LocationManager.PROVIDERS_CHANGED_ACTION)) {
-            d.a.a_2.c("GPS");
+            DebugLogger.error("GPS");
             LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             // No broadcast is sent when the location service is unavailable, even though the flag
             // is read through NetworkUtils.
             if (locationManager != null) {
-                boolean gps_enabled = NetworkUtils.isGpsAvailable(context);
+                boolean gps_enabled = NetworkUtils.isGpsEnabled(context);
 
                 // Listeners must use this action and the "isGpsAvailable" boolean extra exactly as
                 // written here.
                 Intent messageIntent = new Intent("com.dorrorix.simpleradio.GpsAvailable");
                 messageIntent.putExtra("isGpsAvailable", gps_enabled);
-                LocalBroadcastManager.getInstance(context).a(messageIntent);
+                LocalBroadcastManager.getInstance(context).sendBroadcast(messageIntent);
             }
         } else {
-            d.a.a_2.c("GPS asd");
+            DebugLogger.error("GPS asd");
         }
     }
 

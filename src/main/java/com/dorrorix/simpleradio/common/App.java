@@ -3,6 +3,9 @@ package com.dorrorix.simpleradio.common;
 import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 import android.support.v7.app.AppCompatDelegate;
+import android.util.Log;
+
+import app.log.DebugLogger;
 
 import com.activeandroid.ActiveAndroid;
 import com.crashlytics.android.Crashlytics;
@@ -24,6 +27,12 @@ public class App extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        DebugLogger.plant(new DebugLogger.Tree() {
+            @Override
+            protected void log(int priority, String tag, String message, Throwable t) {
+                Log.println(priority, tag == null ? "SimpleRadio" : tag, message);
+            }
+        });
 
         ActiveAndroid.initialize(this);
 
@@ -32,7 +41,7 @@ public class App extends MultiDexApplication {
         context = this;
         // The creator must be registered before any scheduled sleep job runs, or that job cannot
         // be built.
-        JobManager.create(this).a(new SleepJobCreator());
+        JobManager.create(this).addJobCreator(new SleepJobCreator());
         Fabric.with(this, new Crashlytics());
         MobileAds.a(this, getString(R.string.admod_app_id));
         // This sets the volume of ad audio relative to the app's own playback.

@@ -10,6 +10,6 @@ public final class GlideHelper {
      * ClassCastException.
      */
     public static GlideRequestManager getRequestManager(Context context) {
-        return (GlideRequestManager) Glide.b(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 }

@@ -23,19 +23,19 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     public GlideRequestBuilder<TranscodeType> apply(RequestOptions options) {
         // The cast through the wildcard lets the generic cast compile. It throws at runtime if the
         // parent does not return a GlideRequestBuilder.
-        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.a(options);
+        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.apply(options);
     }
 
     public GlideRequestBuilder<TranscodeType> load(Object model) {
-        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.a(model);
+        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.load(model);
     }
 
     public GlideRequestBuilder<TranscodeType> loadString(String data) {
-        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.a(data);
+        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.load(data);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneRequest() {
-        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.b();
+        return (GlideRequestBuilder<TranscodeType>) (GlideRequestBuilder<?>) super.clone();
     }
 
     /**
@@ -43,27 +43,7 @@ public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
      * do not loop.
      */
     @Override
-    public RequestBuilder a(RequestOptions options) {
-        return apply(options);
-    }
-
-    @Override
-    public RequestBuilder a(Object model) {
-        return load(model);
-    }
-
-    @Override
-    public RequestBuilder a(String data) {
-        return loadString(data);
-    }
-
-    @Override
-    public RequestBuilder b() {
-        return cloneRequest();
-    }
-
-    @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestBuilder<TranscodeType> clone() {
         return cloneRequest();
     }
 }

@@ -23,57 +23,33 @@ public class GlideRequestManager extends RequestManager {
 
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
         // Builders are created directly here rather than through the parent class.
-        return new GlideRequestBuilder<>(a, this, resourceClass, b);
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     @CheckResult
     public GlideRequestBuilder<Bitmap> asBitmap() {
-        return (GlideRequestBuilder<Bitmap>) (GlideRequestBuilder<?>) super.f();
+        return (GlideRequestBuilder<Bitmap>) (GlideRequestBuilder<?>) super.asBitmap();
     }
 
     @CheckResult
     public GlideRequestBuilder<Drawable> asDrawable() {
-        return (GlideRequestBuilder<Drawable>) (GlideRequestBuilder<?>) super.g();
+        return (GlideRequestBuilder<Drawable>) (GlideRequestBuilder<?>) super.asDrawable();
     }
 
     public GlideRequestBuilder<Drawable> loadString(String str) {
-        return (GlideRequestBuilder<Drawable>) (GlideRequestBuilder<?>) super.a(str);
+        return (GlideRequestBuilder<Drawable>) (GlideRequestBuilder<?>) super.load(str);
     }
 
     @Override
-    protected void a(RequestOptions options) {
+    protected void setRequestOptions(RequestOptions options) {
 
         // Plain RequestOptions are copied into a new GlideRequestOptions, so the parent only ever
         // receives the subclass.
         if (options instanceof GlideRequestOptions) {
-            super.a(options);
+            super.setRequestOptions(options);
         } else {
-            super.a(new GlideRequestOptions().apply(options));
+            super.setRequestOptions(new GlideRequestOptions().apply(options));
         }
 
-    }
-
-    /**
-     * These overrides send base-class calls to the typed methods so callers get
-     * GlideRequestBuilder.
-     */
-    @Override
-    public RequestBuilder a(Class resourceClass) {
-        return as(resourceClass);
-    }
-
-    @Override
-    public RequestBuilder f() {
-        return asBitmap();
-    }
-
-    @Override
-    public RequestBuilder g() {
-        return asDrawable();
-    }
-
-    @Override
-    public RequestBuilder a(String str) {
-        return loadString(str);
     }
 }

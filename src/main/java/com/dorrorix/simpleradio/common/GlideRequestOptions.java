@@ -3,7 +3,7 @@ package com.dorrorix.simpleradio.common;
 import android.graphics.Bitmap;
 
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.c.h;
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.Option;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -18,177 +18,83 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
     public final GlideRequestOptions sizeMultiplier(float value) {
         // Named methods call super directly. Calling the overrides below would recurse without
         // end, because those overrides forward back here.
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.sizeMultiplier(value);
     }
 
     public final GlideRequestOptions skipMemoryCache(boolean skip) {
-        return (GlideRequestOptions) super.a(skip);
+        return (GlideRequestOptions) super.skipMemoryCache(skip);
     }
 
     public final GlideRequestOptions diskCacheStrategy(DiskCacheStrategy strategy) {
-        return (GlideRequestOptions) super.b(strategy);
+        return (GlideRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     public final GlideRequestOptions priority(Priority value) {
-        return (GlideRequestOptions) super.a(value);
+        return (GlideRequestOptions) super.priority(value);
     }
 
     public final GlideRequestOptions dontTransform(boolean isRequired) {
-        return (GlideRequestOptions) super.b(isRequired);
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(isRequired);
     }
 
     public final GlideRequestOptions overrideSize(int _outWidth, int height) {
-        return (GlideRequestOptions) super.a(_outWidth, height);
+        return (GlideRequestOptions) super.override(_outWidth, height);
     }
 
-    public final GlideRequestOptions useOptions(h option) {
-        return (GlideRequestOptions) super.b(option);
+    public final GlideRequestOptions useOptions(Key option) {
+        return (GlideRequestOptions) super.signature(option);
     }
 
     public final GlideRequestOptions copy() {
-        return (GlideRequestOptions) super.a();
+        return (GlideRequestOptions) super.clone();
     }
 
     public final <T> GlideRequestOptions set(Option<T> option, T value) {
-        return (GlideRequestOptions) super.a(option, value);
+        return (GlideRequestOptions) super.set(option, value);
     }
 
     public final GlideRequestOptions decodeType(Class<?> value) {
-        return (GlideRequestOptions) super.b(value);
+        return (GlideRequestOptions) super.decode(value);
     }
 
     public final GlideRequestOptions downsample(DownsampleStrategy strategy) {
-        return (GlideRequestOptions) super.a(strategy);
+        return (GlideRequestOptions) super.downsample(strategy);
     }
 
     public final GlideRequestOptions centerCrop() {
-        return (GlideRequestOptions) super.d();
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     public final GlideRequestOptions fitCenter() {
-        return (GlideRequestOptions) super.e();
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     public final GlideRequestOptions centerInside() {
-        return (GlideRequestOptions) super.f();
+        return (GlideRequestOptions) super.centerInside();
     }
 
     public final GlideRequestOptions transform(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.a(transformation);
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     public final GlideRequestOptions apply(RequestOptions options) {
-        return (GlideRequestOptions) super.a(options);
+        return (GlideRequestOptions) super.apply(options);
     }
 
     public final GlideRequestOptions circleCrop() {
-        return (GlideRequestOptions) super.g();
+        return (GlideRequestOptions) super.circleCrop();
     }
 
-    public final GlideRequestOptions noTransformation() {
-        return (GlideRequestOptions) super.h();
-    }
-
-    /**
-     * The short-named overrides forward to the named methods, so calls made through the
-     * RequestOptions API also return this type.
-     */
-    @Override
-    public RequestOptions a() {
-        return copy();
-    }
-
-    @Override
-    public RequestOptions a(float value) {
-        return sizeMultiplier(value);
-    }
-
-    @Override
-    public RequestOptions a(boolean skip) {
-        return skipMemoryCache(skip);
-    }
-
-    @Override
-    public RequestOptions b(DiskCacheStrategy strategy) {
-        return diskCacheStrategy(strategy);
-    }
-
-    @Override
-    public RequestOptions a(Priority value) {
-        return priority(value);
-    }
-
-    @Override
-    public RequestOptions b(boolean isRequired) {
-        return dontTransform(isRequired);
-    }
-
-    @Override
-    public RequestOptions a(int _outWidth, int height) {
-        return overrideSize(_outWidth, height);
-    }
-
-    @Override
-    public RequestOptions b(h option) {
-        return useOptions(option);
+    public final GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     /**
      * Cloning goes through copy, so a clone is a GlideRequestOptions too.
      */
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public GlideRequestOptions clone() {
         return copy();
-    }
-
-    @Override
-    public <T> RequestOptions a(Option<T> option, T value) {
-        return set(option, value);
-    }
-
-    @Override
-    public RequestOptions b(Class value) {
-        return decodeType(value);
-    }
-
-    @Override
-    public RequestOptions a(DownsampleStrategy strategy) {
-        return downsample(strategy);
-    }
-
-    @Override
-    public RequestOptions d() {
-        return centerCrop();
-    }
-
-    @Override
-    public RequestOptions e() {
-        return fitCenter();
-    }
-
-    @Override
-    public RequestOptions f() {
-        return centerInside();
-    }
-
-    @Override
-    public RequestOptions a(Transformation transformation) {
-        return transform(transformation);
-    }
-
-    @Override
-    public RequestOptions a(RequestOptions options) {
-        return apply(options);
-    }
-
-    @Override
-    public RequestOptions g() {
-        return circleCrop();
-    }
-
-    @Override
-    public RequestOptions h() {
-        return noTransformation();
     }
 
 }

@@ -9,7 +9,7 @@ import okhttp3.Call;
 
 /**
  * Creates OkHttpDataSource instances that share one call factory, user agent, transfer listener
- * and cache control. The sourceFactory given here is handed on to every source this factory
+ * and cache control. The metadataListener given here is handed on to every source this factory
  * creates.
  */
 public class OkHttpDataSourceFactory extends HttpDataSource.BaseFactory {
@@ -20,7 +20,7 @@ public class OkHttpDataSourceFactory extends HttpDataSource.BaseFactory {
 
     private final CacheControl cacheControl;
 
-    private final OkHttpDataSourceFactory sourceFactory;
+    private final StreamMetadata.Listener metadataListener;
 
     /**
      * @param callFactory       A {@link Call.Factory} to be used to create {@link Call} instances.
@@ -28,9 +28,9 @@ public class OkHttpDataSourceFactory extends HttpDataSource.BaseFactory {
      * @param listener          A listener of data transfers.
      */
     public OkHttpDataSourceFactory(Call.Factory callFactory, String userAgent,
-                                   TransferListener<? super DataSource> listener, OkHttpDataSourceFactory sourceFactory) {
+                                   TransferListener<? super DataSource> listener, StreamMetadata.Listener metadataListener) {
         // Same as the full constructor, with no CacheControl.
-        this(callFactory, userAgent, listener, null, sourceFactory);
+        this(callFactory, userAgent, listener, null, metadataListener);
     }
 
     /**
@@ -40,12 +40,12 @@ public class OkHttpDataSourceFactory extends HttpDataSource.BaseFactory {
      * @param cacheControl      An optional {@link CacheControl}, may be null.
      */
     public OkHttpDataSourceFactory(Call.Factory callFactory, String userAgent,
-                                   TransferListener<? super DataSource> listener, CacheControl cacheControl, OkHttpDataSourceFactory sourceFactory) {
+                                   TransferListener<? super DataSource> listener, CacheControl cacheControl, StreamMetadata.Listener metadataListener) {
         this.callFactory = callFactory;
         this.userAgent = userAgent;
         this.transferListener = listener;
         this.cacheControl = cacheControl;
-        this.sourceFactory = sourceFactory;
+        this.metadataListener = metadataListener;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class OkHttpDataSourceFactory extends HttpDataSource.BaseFactory {
     protected OkHttpDataSource createDataSource(HttpDataSource.RequestProperties defaultRequestProperties) {
         // The third argument is always null for sources created here.
         return new OkHttpDataSource(callFactory, userAgent, null,
-                transferListener, cacheControl, defaultRequestProperties, sourceFactory);
+                transferListener, cacheControl, defaultRequestProperties, metadataListener);
     }
 
 }

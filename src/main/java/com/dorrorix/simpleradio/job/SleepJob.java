@@ -1,5 +1,6 @@
 package com.dorrorix.simpleradio.job;
 
+import app.log.DebugLogger;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -13,10 +14,10 @@ public class SleepJob extends Job {
 
     @Override
     protected Result onRunJob(Params params) {
-        d.a.a_2.c("Go to sleep!");
+        DebugLogger.error("Go to sleep!");
         // Only receivers registered for "action_stop_stream" react to this.
         Intent stopMusicIntent = new Intent("action_stop_stream");
-        LocalBroadcastManager.getInstance(g()).a(stopMusicIntent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(stopMusicIntent);
         // Reports success even when nothing was playing to stop.
         return Result.SUCCESS;
     }

@@ -1,5 +1,6 @@
 package com.dorrorix.simpleradio.service;
 
+import app.log.DebugLogger;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -19,8 +20,8 @@ import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import com.bumptech.glide.g.a.f;
-import com.bumptech.glide.g.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.dorrorix.simpleradio.R;
 import com.dorrorix.simpleradio.common.GlideHelper;
 import com.dorrorix.simpleradio.ui.activity.MainActivity;
@@ -76,11 +77,11 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
     private final MediaControllerCompat.Callback controllerCallback = new MediaControllerCompat.Callback() {
 
         @Override
-        public void a(PlaybackStateCompat state) {
+        public void onPlaybackStateChanged(PlaybackStateCompat state) {
             // The new value is stored first because buildNotification reads the fields, not this
             // argument.
             MediaNotificationReceiver.this.playbackState = state;
-            d.a.a_2.a("Received new playback state" + state);
+            DebugLogger.debug("Received new playback state" + state);
             Notification notification = buildNotification();
             // A null notification means metadata or playback state is still missing, so nothing is
             // posted yet.
@@ -89,24 +90,24 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public void a(MediaMetadataCompat metadata) {
+        public void onMetadataChanged(MediaMetadataCompat metadata) {
             MediaNotificationReceiver.this.metadata = metadata;
-            d.a.a_2.a("Received new metadata " + metadata);
+            DebugLogger.debug("Received new metadata " + metadata);
             Notification notification = buildNotification();
             if (notification != null)
                 MediaNotificationReceiver.this.notificationManager.notify(NOTIFICATION_ID, notification);
         }
 
         @Override
-        public void b() {
-            super.b();
-            d.a.a_2.a("Session was destroyed, resetting to the new session token");
+        public void onSessionDestroyed() {
+            super.onSessionDestroyed();
+            DebugLogger.debug("Session was destroyed, resetting to the new session token");
             try {
                 // The old session is gone. Rebinding to the service's current token keeps play and
                 // pause reaching the live session.
                 updateSessionToken();
             } catch (RemoteException e) {
-                d.a.a_2.c(e + "could not connect media controller");
+                DebugLogger.error(e + "could not connect media controller");
             }
         }
     };
@@ -141,14 +142,14 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
 
 
         if (!started) {
-            metadata = mediaController.c();
-            playbackState = mediaController.b();
+            metadata = mediaController.getMetadata();
+            playbackState = mediaController.getPlaybackState();
 
             Notification notification = buildNotification();
             // If the notification can't be built yet, nothing is registered and started stays
             // false, so a later call can retry.
             if (notification != null) {
-                mediaController.a(controllerCallback);
+                mediaController.registerCallback(controllerCallback);
                 IntentFilter filter = new IntentFilter();
                 filter.addAction(ACTION_PAUSE);
                 filter.addAction(ACTION_PLAY);
@@ -168,7 +169,7 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
      * case.
      */
     private Notification buildNotification() {
-        d.a.a_2.a("updateNotificationMetadata. mMetadata=" + metadata);
+        DebugLogger.debug("updateNotificationMetadata. mMetadata=" + metadata);
         if (metadata == null || playbackState == null) {
             return null;
         }
@@ -186,21 +187,21 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
         addPlayPauseAction(notificationBuilder);
         addCloseAction(notificationBuilder);
 
-        MediaDescriptionCompat description = metadata.a();
+        MediaDescriptionCompat description = metadata.getDescription();
 
         // {0} puts action 0 in the compact view. That is play/pause, because it is added before
         // Close; reordering the add calls changes which button shows there.
         notificationBuilder
-                .a(new android.support.v4.media.app.NotificationCompat.MediaStyle()
-                        .a(new int[]{0})
-                        .a(sessionToken))
-                .a(R.drawable.ic_radio_black_24dp)
-                .b(1)
-                .b(true)
-                .d(true)
-                .a(createContentIntent(description))
-                .a(description.b())
-                .b(description.c());
+                .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle()
+                        .setShowActionsInCompactView(new int[]{0})
+                        .setMediaSession(sessionToken))
+                .setSmallIcon(R.drawable.ic_radio_black_24dp)
+                .setVisibility(1)
+                .setUsesChronometer(true)
+                .setOnlyAlertOnce(true)
+                .setContentIntent(createContentIntent(description))
+                .setContentTitle(description.getTitle())
+                .setContentText(description.getSubtitle());
 
 
         // While started is false, this calls stopForeground(true) instead of changing the builder.
@@ -209,8 +210,8 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
 
         // Set the notification artwork; the image is loaded in the background.
         String bitmapUrl = null;
-        if (description.f() != null) {
-            bitmapUrl = description.f().toString();
+        if (description.getIconUri() != null) {
+            bitmapUrl = description.getIconUri().toString();
         }
 
         // The artwork arrives later. This build returns without it, and the load callback reposts
@@ -220,76 +221,76 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
         }
 
 
-        return notificationBuilder.a();
+        return notificationBuilder.build();
     }
 
     private void updateNotificationPlaybackState(NotificationCompat.Builder notificationBuilder) {
-        d.a.a_2.a("updateNotificationPlaybackState. mPlaybackState=" + playbackState);
+        DebugLogger.debug("updateNotificationPlaybackState. mPlaybackState=" + playbackState);
         if (playbackState == null || !started) {
-            d.a.a_2.a("updateNotificationPlaybackState. cancelling notification!");
+            DebugLogger.debug("updateNotificationPlaybackState. cancelling notification!");
             service.stopForeground(true);
             return;
         }
 
         //Update Playback Status
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING && playbackState.b() >= 0) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING && playbackState.getPosition() >= 0) {
             // Only PLAYING with a non-negative value gets a computed time. For example, now =
             // 1,000,000 and b() = 30,000 gives 970,000; any other state resets it to 0.
-            d.a.a_2.a("updateNotificationPlaybackState. updating playback position to " + (System.currentTimeMillis() - playbackState.b()) / 1000 + " seconds");
+            DebugLogger.debug("updateNotificationPlaybackState. updating playback position to " + (System.currentTimeMillis() - playbackState.getPosition()) / 1000 + " seconds");
             notificationBuilder
-                    .a(System.currentTimeMillis() - playbackState.b())
-                    .a(true)
-                    .b(true);
+                    .setWhen(System.currentTimeMillis() - playbackState.getPosition())
+                    .setShowWhen(true)
+                    .setUsesChronometer(true);
         } else {
-            d.a.a_2.a("updateNotificationPlaybackState. hiding playback position");
+            DebugLogger.debug("updateNotificationPlaybackState. hiding playback position");
             notificationBuilder
-                    .a(0L)
-                    .a(false)
-                    .b(false);
+                    .setWhen(0L)
+                    .setShowWhen(false)
+                    .setUsesChronometer(false);
         }
 
-        d.a.a_2.c("Ongoing: %s", playbackState.a() == PlaybackStateCompat.STATE_PLAYING);
+        DebugLogger.error("Ongoing: %s", playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
         // Only PLAYING passes true here; paused, buffering and stopped pass false.
         notificationBuilder
-                .c(playbackState.a() == PlaybackStateCompat.STATE_PLAYING);
+                .setOngoing(playbackState.getState() == PlaybackStateCompat.STATE_PLAYING);
     }
 
     private void addPlayPauseAction(NotificationCompat.Builder builder) {
-        d.a.a_2.a("updatePlayPauseAction");
+        DebugLogger.debug("updatePlayPauseAction");
         String label;
         int icon;
         PendingIntent intent;
 
         // The button offers the opposite of the current state: pause while playing, play in every
         // other state.
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING) {
             label = service.getString(R.string.label_pause);
-            icon = ApiLevel.useBlackIcons() ? R.drawable.ic_pause_black_24dp : R.drawable.ic_pause_arrow;
+            icon = ApiLevel.isLollipopOrLater() ? R.drawable.ic_pause_black_24dp : R.drawable.ic_pause_arrow;
             intent = pauseIntent;
         } else {
             label = service.getString(R.string.label_play);
-            icon = ApiLevel.useBlackIcons() ? R.drawable.ic_play_arrow_black_24dp : R.drawable.ic_play_arrow;
+            icon = ApiLevel.isLollipopOrLater() ? R.drawable.ic_play_arrow_black_24dp : R.drawable.ic_play_arrow;
             intent = playIntent;
         }
 
-        builder.a(new NotificationCompat.Action(icon, label, intent));
+        builder.addAction(new NotificationCompat.Action(icon, label, intent));
     }
 
     private void addCloseAction(NotificationCompat.Builder builder) {
-        d.a.a_2.c("addCloseAction");
+        DebugLogger.error("addCloseAction");
 
-        int icon = ApiLevel.useBlackIcons() ? R.drawable.ic_close_black_24dp : R.drawable.ic_close_24dp;
+        int icon = ApiLevel.isLollipopOrLater() ? R.drawable.ic_close_black_24dp : R.drawable.ic_close_24dp;
         PendingIntent intent = null;
         //Close only works when not playing or buffering
-        if (playbackState.a() == PlaybackStateCompat.STATE_PLAYING
-                || playbackState.a() == PlaybackStateCompat.STATE_BUFFERING) {
+        if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING
+                || playbackState.getState() == PlaybackStateCompat.STATE_BUFFERING) {
             intent = null;
         } else {
             intent = closeIntent;
         }
         // Close is always added, even with a null intent. The action count stays at two and
         // play/pause stays at index 0.
-        builder.a(new NotificationCompat.Action(icon, "Close", intent));
+        builder.addAction(new NotificationCompat.Action(icon, "Close", intent));
     }
 
     private void createNotificationChannel() {
@@ -315,17 +316,17 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
             if (mediaController != null) {
                 // The callback is removed from the old controller first, so it stops delivering
                 // updates from the replaced session.
-                mediaController.b(controllerCallback);
+                mediaController.unregisterCallback(controllerCallback);
             }
 
             sessionToken = newToken;
 
             if (sessionToken != null) {
                 mediaController = new MediaControllerCompat(service, sessionToken);
-                transportControls = mediaController.a();
+                transportControls = mediaController.getTransportControls();
                 // Attached here only while started; otherwise startNotification attaches it.
                 if (started) {
-                    mediaController.a(controllerCallback);
+                    mediaController.registerCallback(controllerCallback);
                 }
             }
         }
@@ -338,7 +339,7 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
             try {
                 notificationManager.cancel(NOTIFICATION_ID);
                 service.unregisterReceiver(this);
-                LocalBroadcastManager.a(service).a(new Intent(ACTION_STOP_STREAM));
+                LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent(ACTION_STOP_STREAM));
             } catch (IllegalArgumentException ex) {
                 // ignore: the receiver was already unregistered
             }
@@ -360,24 +361,24 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
      */
     private void fetchBitmapFromUrlAsync(String bitmapUrl, final NotificationCompat.Builder builder) {
         GlideHelper.getRequestManager(this.service)
-                .i()
-                .b(bitmapUrl)
-                .a(new f<Bitmap>() {
+                .asBitmap()
+                .load(bitmapUrl)
+                .into(new SimpleTarget<Bitmap>() {
 
                     @Override
-                    public void a(Bitmap resource,
-                                  b_2<? super Bitmap> transition) {
-                        if (metadata == null || metadata.a().f() == null || !metadata.a().f().toString().equals(bitmapUrl)) {
+                    public void onResourceReady(Bitmap resource,
+                                  Transition<? super Bitmap> transition) {
+                        if (metadata == null || metadata.getDescription().getIconUri() == null || !metadata.getDescription().getIconUri().toString().equals(bitmapUrl)) {
                             // Only update the notification if the media is still the same:
                             // image loading is asynchronous and the station
                             // could have changed meanwhile
                             return;
                         }
-                        d.a.a_2.a("fetchBitmapFromURLAsync: set bitmap to " + bitmapUrl);
+                        DebugLogger.debug("fetchBitmapFromURLAsync: set bitmap to " + bitmapUrl);
                         // Reuses the builder from the build that started this load. The reposted
                         // notification shows that build's buttons and texts plus the bitmap.
-                        builder.a(resource);
-                        notificationManager.notify(NOTIFICATION_ID, builder.a());
+                        builder.setLargeIcon(resource);
+                        notificationManager.notify(NOTIFICATION_ID, builder.build());
                     }
 
                 });
@@ -387,24 +388,24 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         final String action = intent.getAction();
-        d.a.a_2.a("Received intent with action " + action);
+        DebugLogger.debug("Received intent with action " + action);
         // Only the three actions registered in startNotification are expected here.
         switch (action) {
             case ACTION_PAUSE:
-                d.a.a_2.c("ACTION_PAUSE");
+                DebugLogger.error("ACTION_PAUSE");
                 // transportControls belongs to the controller set up in updateSessionToken.
-                transportControls.b();
+                transportControls.pause();
                 break;
             case ACTION_PLAY:
-                d.a.a_2.c("ACTION_PLAY");
-                transportControls.a();
+                DebugLogger.error("ACTION_PLAY");
+                transportControls.play();
                 break;
             case ACTION_CLOSE:
-                d.a.a_2.c("ACTION_CLOSE");
+                DebugLogger.error("ACTION_CLOSE");
                 stopNotification();
                 break;
             default:
-                d.a.a_2.b("Unknown intent ignored. Action=" + action);
+                DebugLogger.warn("Unknown intent ignored. Action=" + action);
                 break;
         }
     }

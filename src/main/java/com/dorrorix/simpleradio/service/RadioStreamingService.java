@@ -37,7 +37,7 @@ import com.dorrorix.simpleradio.ui.activity.MainActivity;
 import com.dorrorix.simpleradio.util.MediaMetadataFactory;
 import com.dorrorix.simpleradio.util.PreferenceStore;
 
-import debug.log.DebugLogger;
+import app.log.DebugLogger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -92,11 +92,11 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
 
         setSessionToken(mediaSession.getSessionToken());
 
-        mediaSession.a(3);
+        mediaSession.setFlags(3);
 
 
         // Until the connector publishes its own state, clients see only play and play/pause.
-        playbackStateBuilder = new PlaybackStateCompat.Builder().b(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE);
+        playbackStateBuilder = new PlaybackStateCompat.Builder().setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PLAY_PAUSE);
         mediaSession.setPlaybackState(playbackStateBuilder.build());
 
 
@@ -105,7 +105,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
         // With FLAG_UPDATE_CURRENT, a later PendingIntent with request code 99 and an equal intent
         // updates this one's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 99, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mediaSession.a(pendingIntent);
+        mediaSession.setSessionActivity(pendingIntent);
 
         RenderersFactory renderFactory = new DefaultRenderersFactory(this);
         TrackSelector trackSelector = new DefaultTrackSelector();
@@ -140,11 +140,11 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
         super.onDestroy();
 
 
-        DebugLogger.log("Ondestroy");
+        DebugLogger.debug("Ondestroy");
         LocalBroadcastManager.getInstance(this)
                 .unregisterReceiver(stopReceiver);
 
-        notificationManager.stop();
+        notificationManager.stopNotification();
 
         mediaSession.release();
 
@@ -221,7 +221,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
 
         @Override
         public void onPrepare() {
-            DebugLogger.log("onPrepare");
+            DebugLogger.debug("onPrepare");
         }
 
         @Override
@@ -230,8 +230,8 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
             // PreferenceStore.loadBundle. A null bundle throws here.
             PreferenceStore.saveBundle("last_metadata", bundle);
 
-            mediaSession.a(true);
-            DebugLogger.log("onPrepareFromMediaId");
+            mediaSession.setActive(true);
+            DebugLogger.debug("onPrepareFromMediaId");
 
             // The bundle must hold "stream_url". A missing value throws NullPointerException at
             // the rtmp check.
@@ -242,10 +242,10 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
             String artworkUrl = bundle.getString("stream_artwork_url");
 
 
-            DebugLogger.log("Stream url: " + stream_url);
-            DebugLogger.log("Stream location: " + stream_location);
-            DebugLogger.log("Stream title: " + stream_title);
-            DebugLogger.log("Stream genre: " + stream_genre);
+            DebugLogger.debug("Stream url: " + stream_url);
+            DebugLogger.debug("Stream location: " + stream_location);
+            DebugLogger.debug("Stream title: " + stream_title);
+            DebugLogger.debug("Stream genre: " + stream_genre);
 
 
             // Both players stop first, so a previous stream never keeps playing beside the new
@@ -275,7 +275,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
             mediaSession.setMetadata(metadataCompat);
 
 
-            notificationManager.start();
+            notificationManager.startNotification();
 
             // Started as well as bound, so playback continues after clients unbind.
             startService(new Intent(getApplicationContext(), RadioStreamingService.class));
@@ -284,13 +284,13 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
         @Override
         public void onPrepareFromSearch(String query, Bundle extras) {
 
-            DebugLogger.log("onPrepareFromSearch");
+            DebugLogger.debug("onPrepareFromSearch");
 
         }
 
         @Override
         public void onPrepareFromUri(Uri uri, Bundle extras) {
-            DebugLogger.log("onPrepareFromUri");
+            DebugLogger.debug("onPrepareFromUri");
         }
 
         @Override
@@ -353,7 +353,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
             @Override
             public void a(wseemann.media.FFmpegMediaPlayer fFmpegMediaPlayer, int percent) {
                 setPlaybackState(PlaybackStateCompat.STATE_BUFFERING);
-                DebugLogger.log(percent + "%");
+                DebugLogger.debug(percent + "%");
             }
         });
 
@@ -393,7 +393,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
                             public void onMetadata(String key, String rawValue) {
                                 // Collapses runs of whitespace, e.g. "  A  -  B " becomes "A - B".
                                 String value = rawValue.replaceAll("\\s+", " ").trim();
-                                DebugLogger.log("Value " + value);
+                                DebugLogger.debug("Value " + value);
                                 // Values without a dash are ignored, so the previous title and
                                 // artist remain.
                                 if (TextUtils.isEmpty(value) || !value.contains("-"))
@@ -407,7 +407,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
                                 String title = value.substring(0, Math.max(pos - 1, 0));
                                 String artist = value.substring(pos + 1, value.length());
 
-                                DebugLogger.log("playerMetadata:Title: " + title + " --> artist: " + artist);
+                                DebugLogger.debug("playerMetadata:Title: " + title + " --> artist: " + artist);
 
 
                                 // Builds on the session's current metadata, so the station fields

@@ -10,52 +10,54 @@ import com.dorrorix.simpleradio.domain.db.ChannelData;
 public class ChannelRepository {
 
     /**
-     * An existing row keeps its stored name, URL and other fields, and only favorite and updatedAt
-     * change. Repeated calls leave the channel favorite.
+     * An existing row keeps its stored name, URL and other fields, and only listened and addedAt
+     * change, so the played channel comes first among the recents.
      */
     public static void upsertFavorite(ChannelData data) {
         if (new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).exists()) {
             // The row is read again after exists(), so the query by ChannelId runs twice.
             ChannelData entry = new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).executeSingle();
-            entry.favorite = true;
-            entry.updatedAt = System.currentTimeMillis();
+            entry.listened = true;
+            entry.addedAt = System.currentTimeMillis();
             entry.save();
         } else {
             ChannelData entry = new ChannelData();
             entry.channelId = data.channelId;
             entry.name = data.name;
+            entry.title = data.title;
             entry.description = data.description;
             entry.streamUrl = data.streamUrl;
-            entry.updatedAt = System.currentTimeMillis();
+            entry.addedAt = System.currentTimeMillis();
             entry.genre = data.genre;
             entry.location = data.location;
             entry.artworkUrl = data.artworkUrl;
-            entry.favorite = true;
+            entry.listened = true;
             entry.save();
         }
     }
 
     /**
-     * Flips flagged on an existing row. A new row is created already flagged, so the first call
-     * for an unknown channel always ends flagged.
+     * Flips favorite on an existing row. A new row is created already favorite, so the first call
+     * for an unknown channel always ends favorite.
      */
     public static void toggleChannelFlag(ChannelData data) {
         if (new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).exists()) {
             ChannelData entry = new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).executeSingle();
-            entry.flagged = !entry.flagged;
-            entry.updatedAt = System.currentTimeMillis();
+            entry.favorite = !entry.favorite;
+            entry.addedAt = System.currentTimeMillis();
             entry.save();
         } else {
             ChannelData entry = new ChannelData();
             entry.channelId = data.channelId;
             entry.name = data.name;
+            entry.title = data.title;
             entry.description = data.description;
             entry.streamUrl = data.streamUrl;
-            entry.updatedAt = System.currentTimeMillis();
+            entry.addedAt = System.currentTimeMillis();
             entry.genre = data.genre;
             entry.location = data.location;
             entry.artworkUrl = data.artworkUrl;
-            entry.flagged = true;
+            entry.favorite = true;
             entry.save();
         }
     }

@@ -20,6 +20,20 @@ public class FontLoader {
     }
 
     /**
+     * Like loadFont, but each font is created once and then taken from fontCache.
+     */
+    public static Typeface getTypeface(Context context, String fontName) {
+        synchronized (fontCache) {
+            Typeface typeface = fontCache.get(fontName);
+            if (typeface == null) {
+                typeface = loadFont(context, fontName);
+                fontCache.put(fontName, typeface);
+            }
+            return typeface;
+        }
+    }
+
+    /**
      * Replaces the static Typeface field with the given name by reflection. The asset path is
      * taken whole, without the "fonts/" prefix. Any failure is only logged.
      */

@@ -5,14 +5,15 @@ import android.support.v4.media.MediaMetadataCompat;
 public class MediaMetadataFactory {
 
     public static MediaMetadataCompat buildMetadata(String key, String title, String subtitle, String GENRE, String URI, String ARTWORK_URI) {
-        // Artwork is stored under the plain key "ARTWORK", not a standard metadata key, so readers
-        // must use that exact string.
-        return new MediaMetadataCompat.Builder().a(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, key)
-                .a(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
-                .a(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, subtitle)
-                .a(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, URI)
-                .a(MediaMetadataCompat.METADATA_KEY_GENRE, GENRE)
-                .a("ARTWORK", ARTWORK_URI)
+        // Artwork is stored under the plain key "ARTWORK", which the player screen reads, and as the
+        // display icon URI, which the description hands to the notification.
+        return new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, key)
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, subtitle)
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, URI)
+                .putString(MediaMetadataCompat.METADATA_KEY_GENRE, GENRE)
+                .putString("ARTWORK", ARTWORK_URI)
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, ARTWORK_URI)
                 .build();
     }
 
@@ -24,8 +25,8 @@ public class MediaMetadataFactory {
     public static MediaMetadataCompat withTitleAndArtist(MediaMetadataCompat metadata, String title, String artist) {
 
         return new MediaMetadataCompat.Builder(metadata)
-                .a(MediaMetadataCompat.METADATA_KEY_TITLE, title)
-                .a(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
+                .putString(MediaMetadataCompat.METADATA_KEY_TITLE, title)
+                .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, artist)
                 .build();
     }
 

@@ -22,7 +22,7 @@ public class PreferenceStore {
         if(preferences == null)
         {
             // Mode 0 is Context.MODE_PRIVATE.
-            preferences = App.getInstance().getSharedPreferences("com.redteam.simpleradio", 0);
+            preferences = App.getContext().getSharedPreferences("com.redteam.simpleradio", 0);
         }
 
         return preferences;

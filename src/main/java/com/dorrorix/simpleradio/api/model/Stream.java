@@ -16,6 +16,6 @@ public class Stream {
     @Override
     public String toString() {
         Gson gson = new Gson();
-        return gson.a(this).toString();
+        return gson.toJson(this).toString();
     }
 }

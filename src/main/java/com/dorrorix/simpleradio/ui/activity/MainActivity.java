@@ -1,5 +1,6 @@
 package com.dorrorix.simpleradio.ui.activity;
 
+import app.log.DebugLogger;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -30,7 +31,6 @@ import butterknife.ButterKnife;
 import com.dorrorix.simpleradio.R;
 import com.dorrorix.simpleradio.adapter.CategoryPagerAdapter;
 import com.dorrorix.simpleradio.common.CustomTypefaceSpan;
-import com.dorrorix.simpleradio.common.FontCache;
 import com.dorrorix.simpleradio.ui.custom.MiniPlayer;
 import com.dorrorix.simpleradio.util.FontLoader;
 
@@ -40,18 +40,18 @@ import com.dorrorix.simpleradio.util.FontLoader;
  */
 public class MainActivity extends BaseMediaActivity implements NavigationView.OnNavigationItemSelectedListener {
 
-    @BindView
+    @BindView(R.id.tablayout)
     TabLayout mTablayout;
-    @BindView
+    @BindView(R.id.viewpager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.layout_mini_player)
     MiniPlayer miniPlayer;
-    @BindView
+    @BindView(R.id.navigation_view)
     NavigationView navigationView;
 
-    @BindView
+    @BindView(R.id.drawer_layout)
     DrawerLayout drawerLayout;
 
     @Override
@@ -59,13 +59,13 @@ public class MainActivity extends BaseMediaActivity implements NavigationView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         // Binding has to happen before any @BindView field below is used.
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         setupNavigationMenu();
 
         miniPlayer.setActivity(this);
 
-        CategoryPagerAdapter adapter = new CategoryPagerAdapter(this, e());
+        CategoryPagerAdapter adapter = new CategoryPagerAdapter(this, getSupportFragmentManager());
         mViewPager.setAdapter(adapter);
         mTablayout.setupWithViewPager(mViewPager);
         // Keeps two pages on each side of the current one alive, so neighbouring tabs are not
@@ -73,11 +73,11 @@ public class MainActivity extends BaseMediaActivity implements NavigationView.On
         mViewPager.setOffscreenPageLimit(2);
         //Set up the toolbar
         mToolbar.setNavigationIcon(R.drawable.ic_menu);
-        a(mToolbar);
+        setSupportActionBar(mToolbar);
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                drawerLayout.e(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
         applyToolbarFont(mToolbar);
@@ -151,21 +151,21 @@ public class MainActivity extends BaseMediaActivity implements NavigationView.On
 
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
-        d.a.a_2.c("onPlaybackStateChanged --> " + state);
+        DebugLogger.error("onPlaybackStateChanged --> " + state);
         miniPlayer.onPlaybackStateChanged(state);
     }
 
     @Override
     public void onControllerReady(MediaControllerCompat controller) {
         // if there is a playing station, show controller.
-        MediaMetadataCompat metadata = controller.c();
+        MediaMetadataCompat metadata = controller.getMetadata();
         // Without metadata nothing is playing, so the mini player stays hidden; the playback state
         // below is still passed on.
         if (metadata != null) {
             miniPlayer.onMetadataChanged(metadata);
             miniPlayer.setVisibility(View.VISIBLE);
         }
-        PlaybackStateCompat state = MediaControllerCompat.a(this).b();
+        PlaybackStateCompat state = MediaControllerCompat.getMediaController(this).getPlaybackState();
         miniPlayer.onPlaybackStateChanged(state);
     }
 
@@ -222,7 +222,7 @@ public class MainActivity extends BaseMediaActivity implements NavigationView.On
 
     private void applyMenuFont(MenuItem menuItem) {
 
-        Typeface typeface = FontCache.get(this, "Montserrat-Regular.ttf");
+        Typeface typeface = FontLoader.getTypeface(this, "Montserrat-Regular.ttf");
         SpannableString spanString = new SpannableString(menuItem.getTitle());
         // The span covers the whole title, so the custom typeface applies to every character.
         spanString.setSpan(new CustomTypefaceSpan("", typeface), 0, spanString.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

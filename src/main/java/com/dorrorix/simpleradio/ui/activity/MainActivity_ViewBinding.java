@@ -21,16 +21,16 @@ public class MainActivity_ViewBinding implements Unbinder {
 
     // Each lookup names its field in the error text used when the view is missing or of the wrong
     // type.
-    target.mTablayout = Utils.a(source, R.id.tablayout, "field 'mTablayout'", TabLayout.class);
-    target.mViewPager = Utils.a(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
-    target.mToolbar = Utils.a(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.miniPlayer = Utils.a(source, R.id.layout_mini_player, "field 'miniPlayer'", MiniPlayer.class);
-    target.navigationView = Utils.a(source, R.id.navigation_view, "field 'navigationView'", NavigationView.class);
-    target.drawerLayout = Utils.a(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
+    target.mTablayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'mTablayout'", TabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'mViewPager'", ViewPager.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.miniPlayer = Utils.findRequiredViewAsType(source, R.id.layout_mini_player, "field 'miniPlayer'", MiniPlayer.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.navigation_view, "field 'navigationView'", NavigationView.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawerLayout'", DrawerLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     MainActivity target = this.target;
     // A second call throws, so the bindings can be cleared only once per instance.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -30,7 +30,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.dorrorix.simpleradio.R;
-import com.dorrorix.simpleradio.common.FontCache;
 import com.dorrorix.simpleradio.domain.db.ChannelData;
 import com.dorrorix.simpleradio.domain.db.FavoriteChangedEvent;
 import com.dorrorix.simpleradio.util.ChannelRepository;
@@ -38,7 +37,7 @@ import com.dorrorix.simpleradio.util.FontLoader;
 import com.dorrorix.simpleradio.util.NetworkUtils;
 import com.dorrorix.simpleradio.util.PreferenceStore;
 
-import debug.log.DebugLogger;
+import app.log.DebugLogger;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -130,14 +129,14 @@ public class RadioControllerActivity extends BaseMediaActivity {
         setSupportActionBar(toolbar);
 
         //Show the back navigation button.
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        applyToolbarFont(this);
+        applyToolbarFont(toolbar);
 
         // Alpha 0.5 marks the sleep timer as off and 1.0 as on. The label is hidden only when off;
         // onResume shows it through startSleepTimer.
-        if (!PreferenceStore.getBoolean(SleepTimerActivity.optionSleepTimerKey, false)) {
+        if (!PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepTimerKey, false)) {
 
             btnSleepTimer.setAlpha(0.5F);
             tvSleepTimer.setVisibility(View.INVISIBLE);
@@ -169,23 +168,6 @@ public class RadioControllerActivity extends BaseMediaActivity {
 
 
     /**
-     * The toolbar title view is found as the first TextView child whose text equals the current
-     * title. If none matches, no font is applied.
-     */
-    public void applyToolbarFont(Activity activity) {
-        for (int i = 0; i < toolbar.getChildCount(); i++) {
-            View view = toolbar.getChildAt(i);
-            if (view instanceof TextView) {
-                TextView tv = (TextView) view;
-                if (tv.getText().equals(toolbar.getTitle())) {
-                    tv.setTypeface(FontCache.get(this, "Montserrat-Medium.ttf"));
-                    break;
-                }
-            }
-        }
-    }
-
-    /**
      * The request is always built but only sent when shouldLoadAds() returns true. This is called
      * from both onCreate and onResume.
      */
@@ -202,18 +184,18 @@ public class RadioControllerActivity extends BaseMediaActivity {
     protected void onResume() {
         super.onResume();
 
-        if (PreferenceStore.getBoolean(SleepTimerActivity.optionSleepTimerKey, false)) {
+        if (PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepTimerKey, false)) {
 
             btnSleepTimer.setAlpha(1.0F);
 
-            if (PreferenceStore.getBoolean(SleepTimerActivity.optionSleepResetKey, false)) {
+            if (PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepResetKey, false)) {
                 // The timer is restarted only when the stored stop time is still ahead. The
                 // remaining time is the stop time minus now: with stop time 1000600000 and now
                 // 1000000000, it counts down 600000 ms (10 minutes). A past stop time starts
                 // nothing.
-                if (PreferenceStore.getLong(SleepTimerActivity.timeUntilStopKey, 0) > System.currentTimeMillis()) {
+                if (PreferenceStore.getLong2(SleepTimerActivity.timeUntilStopKey, 0) > System.currentTimeMillis()) {
 
-                    startSleepTimer(PreferenceStore.getLong(SleepTimerActivity.timeUntilStopKey, 0) - System.currentTimeMillis());
+                    startSleepTimer(PreferenceStore.getLong2(SleepTimerActivity.timeUntilStopKey, 0) - System.currentTimeMillis());
 
                 }
             }
@@ -223,7 +205,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
 
             cancelSleepTimer();
 
-            JobManager.instance().c();
+            JobManager.instance().cancelAll();
 
         }
 
@@ -270,7 +252,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
             btnFavorite.setImageDrawable(getResources().getDrawable(R.drawable.ic_favorite_border_white_24dp));
 
         // Passes a new FavoriteChangedEvent to the default EventBus.
-        EventBus.getDefault().c(new FavoriteChangedEvent());
+        EventBus.getDefault().post(new FavoriteChangedEvent());
     }
 
     /**
@@ -285,11 +267,11 @@ public class RadioControllerActivity extends BaseMediaActivity {
 
             // A paused stream is resumed. Any other state starts the channel again, using its id
             // as media id and streamInfo as extras.
-            if (stateCompat.a() == PlaybackStateCompat.STATE_PAUSED) {
-                mediaController.getTransportControls().a();
+            if (stateCompat.getState() == PlaybackStateCompat.STATE_PAUSED) {
+                mediaController.getTransportControls().play();
             } else {
                 // The int id becomes the media id string that onControllerReady parses back.
-                mediaController.getTransportControls().a(channel.channelId + "", streamInfo);
+                mediaController.getTransportControls().playFromMediaId(channel.channelId + "", streamInfo);
             }
         }
     }
@@ -301,7 +283,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
     @OnClick(R.id.btn_pause)
     void onPauseClicked() {
         MediaControllerCompat mediaController = MediaControllerCompat.getMediaController(RadioControllerActivity.this);
-        mediaController.getTransportControls().b();
+        mediaController.getTransportControls().pause();
         // The service is also stopped when StreamServiceController reports it running.
         if (StreamServiceController.isRunning()) {
             StreamServiceController.stop();
@@ -332,7 +314,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
      */
     @Override
     public void onTrackChanged(MediaMetadataCompat metadata) {
-        DebugLogger.log("onCurrentTrackChanged --> ");
+        DebugLogger.debug("onCurrentTrackChanged --> ");
         String title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
 
         String artist = metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
@@ -341,7 +323,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
         // Without a track title, the display subtitle is shown instead.
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title + " - " + artist);
-            DebugLogger.log("Song title: " + title);
+            DebugLogger.debug("Song title: " + title);
         } else
             tvTitle.setText(displist);
     }
@@ -353,7 +335,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
      */
     @Override
     public void onPlaybackStateChanged(PlaybackStateCompat state) {
-        DebugLogger.log("onPlaybackStateChanged --> " + state);
+        DebugLogger.debug("onPlaybackStateChanged --> " + state);
         updatePlaybackState(state);
     }
 
@@ -414,7 +396,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
             artworkUrl = streamInfo.getString("stream_artwork_url");
 
             MediaControllerCompat mediaController2 = MediaControllerCompat.getMediaController(RadioControllerActivity.this);
-            mediaController2.getTransportControls().a(streamId + "", streamInfo);
+            mediaController2.getTransportControls().playFromMediaId(streamId + "", streamInfo);
 
         }
 
@@ -425,6 +407,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
         channel.location = stationCity;
         channel.streamUrl = stationUrl;
         channel.title = stationTitle;
+        channel.name = stationTitle;
 
         // This covers both branches. In the saved-bundle branch songTitle stays "", so the city is
         // shown.
@@ -459,8 +442,8 @@ public class RadioControllerActivity extends BaseMediaActivity {
     }
 
     private void updatePlaybackState(PlaybackStateCompat state) {
-        DebugLogger.log("PlaybackState: " + state.a());
-        switch (state.a()) {
+        DebugLogger.debug("PlaybackState: " + state.getState());
+        switch (state.getState()) {
             case PlaybackStateCompat.STATE_PLAYING:
 
                 btnPause.setVisibility(View.VISIBLE);
@@ -517,7 +500,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
      * ms and only updates the label and the preference; it does not stop the stream itself.
      */
     private void startSleepTimer(final long timeUntilStop) {
-        DebugLogger.log("Time coutndown: " + timeUntilStop);
+        DebugLogger.debug("Time coutndown: " + timeUntilStop);
         tvSleepTimer.setVisibility(View.VISIBLE);
         tvSleepTimer.setText(NetworkUtils.formatDuration(timeUntilStop));
 
@@ -529,7 +512,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
                 tvSleepTimer.setText(NetworkUtils.formatDuration(millisUntilFinished));
                 // This logs the remaining time plus 60 * 1000 = 60000 ms, one minute more than the
                 // label shows.
-                DebugLogger.log(NetworkUtils.formatDuration(millisUntilFinished + (60 * 1000)));
+                DebugLogger.debug(NetworkUtils.formatDuration(millisUntilFinished + (60 * 1000)));
             }
 
             @Override

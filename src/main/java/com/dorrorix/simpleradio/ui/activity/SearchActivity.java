@@ -26,7 +26,7 @@ import com.a.a.a.f;
 import com.a.a.a.h;
 import com.a.a.a.i;
 import com.activeandroid.query.Select;
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.dorrorix.simpleradio.R;
 import com.dorrorix.simpleradio.adapter.RadioAdapter;
 import com.dorrorix.simpleradio.adapter.RecentAdapter;
@@ -38,7 +38,7 @@ import com.dorrorix.simpleradio.ui.custom.MiniPlayer;
 import com.dorrorix.simpleradio.util.ChannelRepository;
 import com.dorrorix.simpleradio.util.NetworkUtils;
 
-import debug.log.DebugLogger;
+import app.log.DebugLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,9 +98,9 @@ public class SearchActivity extends BaseMediaActivity implements
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
-        setupToolbar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        applyToolbarFont(toolbar);
         setupLists();
     }
 
@@ -143,7 +143,7 @@ public class SearchActivity extends BaseMediaActivity implements
         }
         recentAdapter = new RecentAdapter(recentChannels, getApplicationContext(), this);
         rvRecent.setAdapter(recentAdapter);
-        networkAvailable = NetworkUtils.isConnected(this);
+        networkAvailable = NetworkUtils.isNetworkAvailable(this);
         // When offline only the notice shows. The recent list is hidden even if it has entries.
         if (!networkAvailable) {
             tvNoNetWork.setVisibility(View.VISIBLE);
@@ -170,11 +170,11 @@ public class SearchActivity extends BaseMediaActivity implements
                 // On error only a log line is written. The progress bar and the emptied list are
                 // left as they are.
                 if (error != null) {
-                    DebugLogger.log(error.getMessage());
+                    DebugLogger.debug(error.getMessage());
                 } else {
                     String jsonvalue = content.toString();
-                    SearchResponse searchResponse = new g().a()
-                            .a(jsonvalue, SearchResponse.class);
+                    SearchResponse searchResponse = new GsonBuilder().create()
+                            .fromJson(jsonvalue, SearchResponse.class);
 
                     // Only the first result set is read, matching the single query added above.
                     remoteChannels = searchResponse.results.get(0).hits;
@@ -187,7 +187,7 @@ public class SearchActivity extends BaseMediaActivity implements
                         searchResults.add(NetworkUtils.toChannelData(remoteChannel));
                     }
 
-                    DebugLogger.log("Found: " + searchResults.size()
+                    DebugLogger.debug("Found: " + searchResults.size()
                             + " radio items");
 
                     // Views and the adapter are touched through runOnUiThread, so they run on the
@@ -273,7 +273,7 @@ public class SearchActivity extends BaseMediaActivity implements
     }
 
     @Override
-    public boolean g() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -287,7 +287,7 @@ public class SearchActivity extends BaseMediaActivity implements
 
     @Override
     public void onTrackChanged(MediaMetadataCompat metadata) {
-        DebugLogger.log("onCurrentTrackChanged");
+        DebugLogger.debug("onCurrentTrackChanged");
         // Null metadata is ignored, so the player keeps showing the last track.
         if (metadata != null) {
             miniPlayer.onMetadataChanged(metadata);
@@ -301,7 +301,7 @@ public class SearchActivity extends BaseMediaActivity implements
 
     @Override
     public void onControllerReady(MediaControllerCompat mediaController) {
-        DebugLogger.log("onSessionConnected");
+        DebugLogger.debug("onSessionConnected");
         MediaMetadataCompat metadata = mediaController.getMetadata();
         if (metadata != null) {
             miniPlayer.onMetadataChanged(metadata);
@@ -335,13 +335,13 @@ public class SearchActivity extends BaseMediaActivity implements
 
         // The media id is the station id as a string. The bundle keys must match what the
         // receiving side reads, and onItemClick uses the same keys.
-        MediaControllerCompat.getMediaController(this).getTransportControls().a("" + currentStation.id, bundle);
+        MediaControllerCompat.getMediaController(this).getTransportControls().playFromMediaId("" + currentStation.id, bundle);
     }
 
     @Override
     public void onFavoriteClick2(View view, int position) {
         ChannelRepository.toggleChannelFlag(searchResults.get(position));
-        EventBus.getDefault().c(new FavoriteChangedEvent());
+        EventBus.getDefault().post(new FavoriteChangedEvent());
     }
 
     /**
@@ -367,7 +367,7 @@ public class SearchActivity extends BaseMediaActivity implements
         bundle.putString("stream_genre", channelData.genre);
         bundle.putString("stream_artwork_url", channelData.artworkUrl);
 
-        MediaControllerCompat.getMediaController(this).getTransportControls().a("" + channelData.channelId, bundle);
+        MediaControllerCompat.getMediaController(this).getTransportControls().playFromMediaId("" + channelData.channelId, bundle);
     }
 
     @Override
@@ -380,7 +380,7 @@ public class SearchActivity extends BaseMediaActivity implements
         channelData.favorite = !channelData.favorite;
         channelData.save();
         // Tells other EventBus subscribers that a favorite flag changed.
-        EventBus.getDefault().c(new FavoriteChangedEvent());
+        EventBus.getDefault().post(new FavoriteChangedEvent());
     }
 
     /**
@@ -391,7 +391,7 @@ public class SearchActivity extends BaseMediaActivity implements
     public void onConnectivityChanged() {
         miniPlayer.refreshSubtitle();
 
-        boolean connected = NetworkUtils.isConnected(getApplicationContext());
+        boolean connected = NetworkUtils.isNetworkAvailable(getApplicationContext());
 
         if (!connected) {
             tvNoNetWork.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.evernote.android.job.JobRequest;
-import com.evernote.android.job.i;
+import com.evernote.android.job.JobManager;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -25,7 +25,7 @@ import com.dorrorix.simpleradio.util.NetworkUtils;
 import com.dorrorix.simpleradio.util.PreferenceStore;
 import com.shawnlin.numberpicker.NumberPicker;
 
-import debug.log.DebugLogger;
+import app.log.DebugLogger;
 
 /**
  * Lets the user pick hours and minutes, schedules a job named sleep_job after that delay, and
@@ -63,8 +63,8 @@ public class SleepTimerActivity extends BaseMediaActivity {
         ButterKnife.bind(this);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // 0 h and 1 min are used until a timer has been stored once.
         npHour.setValue(PreferenceStore.getInt2(sleepTimerHourKey, 0));
         npMinute.setValue(PreferenceStore.getInt2(sleepTimerMinuteKey, 1));
@@ -87,22 +87,22 @@ public class SleepTimerActivity extends BaseMediaActivity {
         boolean statusSleepTimer = PreferenceStore.getBoolean2(optionSleepTimerKey, false);
         if (statusSleepTimer) {
             new MaterialDialog.Builder(this)
-                    .b(R.string.cancel_timer_question)
-                    .c(R.string.yes)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.cancel_timer_question)
+                    .positiveText(R.string.yes)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             PreferenceStore.putBoolean(optionSleepTimerKey, false);
                             finish();
                         }
                     })
-                    .d(R.string.no)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .negativeText(R.string.no)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
-                    }).c();
+                    }).show();
         }
 
         loadBannerAd();
@@ -159,7 +159,7 @@ public class SleepTimerActivity extends BaseMediaActivity {
     }
 
     @Override
-    public boolean g() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }
@@ -194,22 +194,22 @@ public class SleepTimerActivity extends BaseMediaActivity {
     public void onBackPressed() {
         if (valueChanged && !timerSet) {
             new MaterialDialog.Builder(this)
-                    .a(R.string.set_time_question)
-                    .c(R.string.yes)
-                    .a(new MaterialDialog.SingleButtonCallback() {
+                    .content(R.string.set_time_question)
+                    .positiveText(R.string.yes)
+                    .onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             startSleepTimer();
                             finish();
                         }
                     })
-                    .d(R.string.no)
-                    .b(new MaterialDialog.SingleButtonCallback() {
+                    .negativeText(R.string.no)
+                    .onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
                         public void onClick(MaterialDialog dialog, DialogAction which) {
                             finish();
                         }
-                    }).c();
+                    }).show();
         } else {
             finish();
         }
@@ -226,15 +226,15 @@ public class SleepTimerActivity extends BaseMediaActivity {
         // Saved so the pickers reopen on the last chosen delay.
         PreferenceStore.putInt(sleepTimerHourKey, hour);
         PreferenceStore.putInt(sleepTimerMinuteKey, minute);
-        DebugLogger.log(npHour.getValue() + " " + npMinute.getValue());
-        i.a().c();
+        DebugLogger.debug(npHour.getValue() + " " + npMinute.getValue());
+        JobManager.instance().cancelAll();
         new JobRequest.Builder("sleep_job")
-                .a(NetworkUtils.toMillis(hour, minute))
-                .a(false)
-                .b(false)
+                .setExact(NetworkUtils.toMillis(hour, minute))
+                .setRequiresCharging(false)
+                .setRequiresDeviceIdle(false)
                 .setRequiredNetworkType(JobRequest.NetworkType.ANY)
-                .a()
-                .B();
+                .build()
+                .schedule();
 
         Toast.makeText(this, getString(R.string.stop_after) + " " + hour + " " + getString(R.string.hour)
                 + " " + getString(R.string.and) + " " + minute + " " + getString(R.string.minute), Toast.LENGTH_SHORT).show();

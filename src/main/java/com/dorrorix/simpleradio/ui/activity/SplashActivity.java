@@ -11,12 +11,12 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.dorrorix.simpleradio.R;
 import com.dorrorix.simpleradio.util.FontLoader;
 
-import debug.log.DebugLogger;
+import app.log.DebugLogger;
 
 /**
  * Shows the app name, then waits up to 3 s for an interstitial before moving on to MainActivity.
  */
-public class SplashActivity extends android.support.v7.app.b_2 {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
      * Set when MainActivity is started. The timer and a() check it, so neither acts after
@@ -46,7 +46,7 @@ public class SplashActivity extends android.support.v7.app.b_2 {
         @Override
         public void onAdFailedToLoad(int errorCode) {
             super.onAdFailedToLoad(errorCode);
-            DebugLogger.log("onAdFailedToLoad");
+            DebugLogger.debug("onAdFailedToLoad");
             openMainActivity();
         }
     };
@@ -68,7 +68,7 @@ public class SplashActivity extends android.support.v7.app.b_2 {
 
             @Override
             public void onFinish() {
-                DebugLogger.log("timed out");
+                DebugLogger.debug("timed out");
                 if (!adDismissed) {
                     openMainActivity();
                 }
@@ -77,7 +77,7 @@ public class SplashActivity extends android.support.v7.app.b_2 {
 
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.fullscreen_ad_id));
-        DebugLogger.log("setup interstitial ad");
+        DebugLogger.debug("setup interstitial ad");
         AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(adListener);

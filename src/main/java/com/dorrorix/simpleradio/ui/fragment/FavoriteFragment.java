@@ -1,5 +1,6 @@
 package com.dorrorix.simpleradio.ui.fragment;
 
+import app.log.DebugLogger;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -86,7 +87,7 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
     @Override public void onItemClick2(View view, int position) {
         ChannelData clickedChannelData = favorites.get(position);
         ChannelRepository.upsertFavorite(clickedChannelData);
-        d.a.a_2.c("Clicked on " + clickedChannelData.title);
+        DebugLogger.error("Clicked on " + clickedChannelData.title);
         Bundle bundle = new Bundle();
         bundle.putString("stream_url", clickedChannelData.streamUrl);
         bundle.putInt("stream_id", clickedChannelData.channelId);
@@ -94,7 +95,7 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
         bundle.putString("stream_location", clickedChannelData.location);
         bundle.putString("stream_genre", clickedChannelData.genre);
         bundle.putString("stream_artwork_url", clickedChannelData.artworkUrl);
-        MediaControllerCompat.getMediaController(getActivity()).a().a("" + clickedChannelData.channelId, bundle);
+        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().playFromMediaId("" + clickedChannelData.channelId, bundle);
     }
 
     /**

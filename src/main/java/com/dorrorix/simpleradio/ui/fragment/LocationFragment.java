@@ -1,5 +1,6 @@
 package com.dorrorix.simpleradio.ui.fragment;
 
+import app.log.DebugLogger;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -34,7 +35,7 @@ import butterknife.OnClick;
 import com.a.a.a.d_2;
 import com.a.a.a.h;
 import com.a.a.a.i;
-import com.google.a.g;
+import com.google.gson.GsonBuilder;
 import com.google.android.gms.b.b_2;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -176,31 +177,31 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
         radioBrowserClient.a(query, com.a.a.a.e.a_2.NONE, new com.a.a.a.f() {
             @Override public void a(JSONObject jsonObject, d_2 dError) {
                 if (dError != null) {
-                    d.a.a_2.c(dError.getMessage());
+                    DebugLogger.error(dError.getMessage());
                 } else {
                     String json = jsonObject.toString();
-                    SearchResponse result = new g().a().a(json, SearchResponse.class);
+                    SearchResponse result = new GsonBuilder().create().fromJson(json, SearchResponse.class);
                     // Only the first result set is read.
-                    stations = result.results.get(0).stations;
-                    d.a.a_2.c("" + stations.size());
+                    stations = result.results.get(0).hits;
+                    DebugLogger.error("" + stations.size());
                     // This is the same list the adapter was built with. The adapter is only told
                     // about the new contents by setChannels in the posted runnable.
                     channels.clear();
                     for (Station station : stations) {
                         // Whitespace is stripped on both sides and case is ignored, so a station
                         // country "United Kingdom" equals a query "unitedkingdom".
-                        String clearCountry = station.city.region.country.name.replaceAll("\\s", "");
+                        String clearCountry = station.city.state.country.name.replaceAll("\\s", "");
                         String countryQuery = NetworkUtils.toCountryQuery(countryName).replaceAll("\\s", "");
                         if (clearCountry.equalsIgnoreCase(countryQuery)) {
                             channels.add(NetworkUtils.toChannelData(station));
                         }
-                        d.a.a_2.c("locationChannels: " + channels.size());
+                        DebugLogger.error("locationChannels: " + channels.size());
                     }
                     // Views may only be touched on the main thread, so the progress bar and
                     // adapter update are posted there.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override public void run() {
-                            d.a.a_2.c("UI thread");
+                            DebugLogger.error("UI thread");
                             loadingProgressBar.setVisibility(View.GONE);
                             adapter.setChannels(channels);
                         }
@@ -217,7 +218,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
     @Override public void onItemClick2(View view, int position) {
         ChannelData channelData = channels.get(position);
         ChannelRepository.upsertFavorite(channelData);
-        d.a.a_2.c("Clicked on " + channelData.title);
+        DebugLogger.error("Clicked on " + channelData.title);
         Bundle bundle = new Bundle();
         bundle.putString("stream_url", channelData.streamUrl);
         bundle.putInt("stream_id", channelData.channelId);
@@ -225,7 +226,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
         bundle.putString("stream_location", channelData.location);
         bundle.putString("stream_genre", channelData.genre);
         bundle.putString("stream_artwork_url", channelData.artworkUrl);
-        MediaControllerCompat.getMediaController(getActivity()).a().a("" + channelData.channelId, bundle);
+        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().playFromMediaId("" + channelData.channelId, bundle);
     }
 
     /**
@@ -263,7 +264,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
     }
 
     @Override public void onConnected(Bundle bundle) {
-        d.a.a_2.c("onGPSConnected");
+        DebugLogger.error("onGPSConnected");
         locationTask();
     }
 
@@ -293,7 +294,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
                             .a(new com.google.android.gms.b.c_2<Location>() {
                                 @Override public void a(Location location) {
                                     if (location != null) {
-                                        d.a.a_2.c("Location: " + location);
+                                        DebugLogger.error("Location: " + location);
                                         fetchChannels(location);
                                     }
                                 }
@@ -341,7 +342,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
 
     @Override public void onConnectivityChanged() {
         hasNetwork = NetworkUtils.isNetworkAvailable(getContext());
-        d.a.a_2.c("onConnectivityChanged");
+        DebugLogger.error("onConnectivityChanged");
         locationTask();
     }
 
@@ -351,7 +352,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
     BroadcastReceiver gpsReceiver = new BroadcastReceiver() {
         @Override public void onReceive(Context context, Intent intent) {
             gpsAvailable = intent.getBooleanExtra("isGpsAvailable", false);
-            d.a.a_2.c("isGpsAvailable: " + gpsAvailable);
+            DebugLogger.error("isGpsAvailable: " + gpsAvailable);
             locationTask();
         }
     };

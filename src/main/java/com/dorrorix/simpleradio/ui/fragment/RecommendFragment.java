@@ -127,7 +127,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
         // For example, an English device in Paris sends lang=en and tz=Europe/Paris.
         String language = Locale.getDefault().getLanguage();
         String timezone = TimeZone.getDefault().getID();
-        String url = String.format("https://recommendations.streema.com/api/v1/radios/?compat=android-v3&lang=%s&tz=%s&variation=control", language, timezone);
+        String url = String.format(System.getProperty("simpleradio.api", "https://recommendations.streema.com") + "/api/v1/radios/?compat=android-v3&lang=%s&tz=%s&variation=control", language, timezone);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
@@ -146,7 +146,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                StationResults results = new com.google.a.g().a().a(json, StationResults.class);
+                StationResults results = new com.google.gson.GsonBuilder().create().fromJson(json, StationResults.class);
                 radios = results.objects;
                 // channels is rebuilt in the same order as radios so their indices match. Both are
                 // assigned off the main thread before the UI runnable reads them.
@@ -189,7 +189,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
         bundle.putString("stream_genre", station.getGenreText());
         bundle.putString("stream_artwork_url", station.getLogoUrl());
 
-        MediaControllerCompat.getMediaController(getActivity()).a().a(station.id + "", bundle);
+        MediaControllerCompat.getMediaController(getActivity()).getTransportControls().playFromMediaId(station.id + "", bundle);
     }
 
     @Override
@@ -197,7 +197,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
         // Toggles the flag through the repository, then posts FavoriteChangedEvent; this
         // fragment's own subscriber receives it and re-submits channels so the row icons redraw.
         ChannelData station = channels.get(position);
-        DebugLogger.error("genre: " + station.genres);
+        DebugLogger.error("genre: " + station.genre);
         ChannelRepository.toggleChannelFlag(station);
 
         EventBus.getDefault().post(new FavoriteChangedEvent());

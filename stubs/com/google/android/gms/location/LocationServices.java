@@ -1,0 +1,72 @@
+/*
+ * Stand-in for Google Play services location (not on this host): the last location comes from
+ * Android's LocationManager, the newest fix of its providers. Names as the app calls them.
+ */
+package com.google.android.gms.location;
+
+import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.google.android.gms.b.Task;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+public final class LocationServices {
+
+    /** The location API. */
+    public static final Api a = new Api();
+
+    /** The fused location API of a client. */
+    public static final FusedLocationApi b = new FusedLocationApi();
+
+    private LocationServices() {
+    }
+
+    /** The fused location client of an activity. */
+    public static FusedLocationClient a(Activity activity) {
+        return new FusedLocationClient(activity.getApplicationContext());
+    }
+
+    /**
+     * The newest last known location of the enabled providers, or null when there is none.
+     */
+    static Location lastLocation(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        Location newest = null;
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null && (newest == null || location.getTime() > newest.getTime())) {
+                newest = location;
+            }
+        }
+        return newest;
+    }
+
+    public static final class FusedLocationApi {
+        /** The last location. */
+        public Location a(GoogleApiClient client) {
+            return lastLocation(client.getContext());
+        }
+    }
+
+    public static final class FusedLocationClient {
+        private final Context context;
+
+        FusedLocationClient(Context context) {
+            this.context = context;
+        }
+
+        /** The last location, as a task that fails when there is none or it can't be read. */
+        public Task<Location> e() {
+            try {
+                Location location = lastLocation(context);
+                return location == null ? new Task<Location>(null, new IllegalStateException("No last location"))
+                        : new Task<>(location, null);
+            } catch (SecurityException e) {
+                return new Task<>(null, e);
+            }
+        }
+    }
+}
