@@ -15,6 +15,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import server.ReplacementServer;
 
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class TestHost {
 
     private static ReplacementServer server;
+    private static ServiceController<RadioStreamingService> boundService;
 
     private TestHost() {
     }
@@ -40,9 +42,16 @@ public final class TestHost {
         return server.url();
     }
 
-    /** Creates the real service and hands its binder to whoever binds it, as Android would. */
+    /**
+     * Creates the real service and hands its binder to whoever binds it, as Android would. The
+     * service bound before, by an earlier test, is destroyed first.
+     */
     public static RadioStreamingService bindService() {
-        RadioStreamingService service = Robolectric.buildService(RadioStreamingService.class).create().get();
+        if (boundService != null) {
+            boundService.destroy();
+        }
+        boundService = Robolectric.buildService(RadioStreamingService.class).create();
+        RadioStreamingService service = boundService.get();
         IBinder binder = service.onBind(new Intent(MediaBrowserServiceCompat.SERVICE_INTERFACE));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioStreamingService.class), binder);

@@ -336,6 +336,8 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
         if (started) {
             // Cleared first, so a repeated close does nothing.
             started = false;
+            // Unregistered so later session changes no longer post the notification again.
+            mediaController.unregisterCallback(controllerCallback);
             try {
                 notificationManager.cancel(NOTIFICATION_ID);
                 service.unregisterReceiver(this);
@@ -368,8 +370,8 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
                     @Override
                     public void onResourceReady(Bitmap resource,
                                   Transition<? super Bitmap> transition) {
-                        if (metadata == null || metadata.getDescription().getIconUri() == null || !metadata.getDescription().getIconUri().toString().equals(bitmapUrl)) {
-                            // Only update the notification if the media is still the same:
+                        if (!started || metadata == null || metadata.getDescription().getIconUri() == null || !metadata.getDescription().getIconUri().toString().equals(bitmapUrl)) {
+                            // Only update the notification if it is still shown and the media is still the same:
                             // image loading is asynchronous and the station
                             // could have changed meanwhile
                             return;

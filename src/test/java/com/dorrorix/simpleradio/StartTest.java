@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SmokeTest {
+public class StartTest {
     @Test
     public void startsMain() throws Exception {
         TestHost.startServer();
