@@ -227,6 +227,7 @@ public final class ReplacementServer {
         int position = 0;
         try {
             for (int block = 0; running; block++) {
+                Thread.sleep(250);
                 for (int i = 0; i < METADATA_INTERVAL; i++) {
                     out.write(audio[position++ % audio.length]);
                 }
@@ -234,7 +235,6 @@ public final class ReplacementServer {
                     out.write(metadataBlock(titles.get(block % titles.size()).getAsString()));
                 }
                 out.flush();
-                Thread.sleep(250);
             }
         } catch (IOException | InterruptedException e) {
             // The listener went away, or the server stops.

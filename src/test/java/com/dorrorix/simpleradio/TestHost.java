@@ -3,9 +3,18 @@ package com.dorrorix.simpleradio;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.media.MediaBrowserServiceCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorrorix.simpleradio.domain.db.ChannelData;
 
 import com.dorrorix.simpleradio.service.RadioStreamingService;
 
@@ -16,6 +25,7 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.ReplacementServer;
 
@@ -48,6 +58,7 @@ public final class TestHost {
      */
     public static RadioStreamingService bindService() {
         if (boundService != null) {
+            LocalBroadcastManager.getInstance(boundService.get()).sendBroadcast(new Intent("action_stop_stream"));
             boundService.destroy();
         }
         boundService = Robolectric.buildService(RadioStreamingService.class).create();
@@ -56,6 +67,42 @@ public final class TestHost {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RadioStreamingService.class), binder);
         return service;
+    }
+
+    /** A stored station as the lists keep it, streaming from the replacement server. */
+    public static ChannelData channel(int id, String name, String location) {
+        ChannelData channel = new ChannelData();
+        channel.channelId = id;
+        channel.name = name;
+        channel.title = "FM " + id + " \u2022 " + name;
+        channel.streamUrl = server.url() + "/stream/" + id;
+        channel.location = location;
+        channel.genre = "Pop";
+        channel.artworkUrl = server.url() + "/logo/" + id + ".png";
+        return channel;
+    }
+
+    /** The row at the position, laid out. */
+    public static View row(RecyclerView list, int position) {
+        idle();
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static String rowName(RecyclerView list, int position) {
+        return ((TextView) row(list, position).findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** Switches the network off or on and tells the registered receivers, as Android does. */
+    public static void setNetwork(boolean connected) {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle();
     }
 
     public static void idle() {
