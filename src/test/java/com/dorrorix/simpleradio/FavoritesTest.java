@@ -70,7 +70,7 @@ public class FavoritesTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View root = fragment(activity, FavoriteFragment.class).getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_instruction).getVisibility());
-        root.findViewById(R.id.btn_favorite).performClick();
+        TestHost.click(root.findViewById(R.id.btn_favorite));
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -101,7 +101,7 @@ public class LocationTest {
         View root = start();
         assertEquals(View.VISIBLE, root.findViewById(R.id.layout_no_permission).getVisibility());
 
-        root.findViewById(R.id.btn_grant_permission).performClick();
+        TestHost.click(root.findViewById(R.id.btn_grant_permission));
         MainActivity activity = (MainActivity) root.getContext();
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, request.requestedPermissions[0]);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.dorrorix.simpleradio.domain.db.ChannelData;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import com.dorrorix.simpleradio.service.RadioStreamingService;
 
 import java.io.IOException;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.ReplacementServer;
 
@@ -103,6 +106,15 @@ public final class TestHost {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
+    }
+
+    /**
+     * Clicks a view bound by ButterKnife. Its debouncing re-enables clicks in a posted task, which
+     * an earlier test's reset looper may have dropped.
+     */
+    public static void click(View view) {
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        view.performClick();
     }
 
     public static void idle() {
