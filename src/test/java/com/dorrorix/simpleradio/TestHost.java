@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorrorix.simpleradio.domain.db.ChannelData;
+import com.dorrorix.simpleradio.util.PreferenceStore;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -57,9 +58,11 @@ public final class TestHost {
 
     /**
      * Creates the real service and hands its binder to whoever binds it, as Android would. The
-     * service bound before, by an earlier test, is destroyed first.
+     * service bound before, by an earlier test, is destroyed first, and the preferences that an
+     * earlier test's app left cached go, as each test starts the app's process anew.
      */
     public static RadioStreamingService bindService() {
+        ReflectionHelpers.setStaticField(PreferenceStore.class, "preferences", null);
         if (boundService != null) {
             LocalBroadcastManager.getInstance(boundService.get()).sendBroadcast(new Intent("action_stop_stream"));
             boundService.destroy();
