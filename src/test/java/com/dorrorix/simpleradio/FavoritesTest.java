@@ -1,5 +1,6 @@
 package com.dorrorix.simpleradio;
 
+import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.media.MediaMetadataCompat;
 import android.support.v4.media.session.MediaControllerCompat;
@@ -55,7 +56,7 @@ public class FavoritesTest {
         });
     }
 
-    static void awaitPlaying(final MainActivity activity, final String mediaId) throws Exception {
+    static void awaitPlaying(final Activity activity, final String mediaId) throws Exception {
         TestHost.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

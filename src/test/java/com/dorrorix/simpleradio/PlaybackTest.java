@@ -57,13 +57,8 @@ public class PlaybackTest {
         return bundle;
     }
 
-    private Callable<Boolean> state(final int state) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return controller.getPlaybackState() != null && controller.getPlaybackState().getState() == state;
-            }
-        };
+    private Callable<Boolean> state(int state) {
+        return PlayerScreenTest.state(controller, state);
     }
 
     @Test

@@ -1,7 +1,5 @@
 package com.dorrorix.simpleradio;
 
-import android.support.v4.media.MediaMetadataCompat;
-import android.support.v4.media.session.MediaControllerCompat;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -66,13 +64,7 @@ public class SearchTest {
         assertEquals("Jazz Nights", TestHost.rowName(results, 0));
 
         TestHost.row(results, 0).performClick();
-        TestHost.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                MediaMetadataCompat metadata = MediaControllerCompat.getMediaController(activity).getMetadata();
-                return metadata != null && "102".equals(metadata.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID));
-            }
-        });
+        FavoritesTest.awaitPlaying(activity, "102");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_mini_player).getVisibility());
 
         searchView(activity).setQuery("", false);
