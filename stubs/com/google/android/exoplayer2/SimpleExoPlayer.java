@@ -123,8 +123,8 @@ final class SimpleExoPlayer implements ExoPlayer {
                         return;
                     }
                     setPlaybackState(state);
-                    for (EventListener listener : listeners) {
-                        if (error != null) {
+                    if (error != null) {
+                        for (EventListener listener : listeners) {
                             listener.onPlayerError(error);
                         }
                     }
