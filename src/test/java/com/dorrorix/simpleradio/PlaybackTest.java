@@ -73,7 +73,7 @@ public class PlaybackTest {
         });
         MediaMetadataCompat metadata = controller.getMetadata();
         assertEquals("The Beatles", metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE));
-        assertEquals(" Let It Be", metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
+        assertEquals("Let It Be", metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST));
         assertEquals("FM 101.5 \u2022 Hits", metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE));
         assertEquals(base + "/stream/101", PreferenceStore.loadBundle("last_metadata").getString("stream_url"));
 

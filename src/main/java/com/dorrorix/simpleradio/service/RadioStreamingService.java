@@ -401,11 +401,10 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
 
                                 // Stream metadata is split at the first dash into title and artist
                                 int pos = value.indexOf("-");
-                                // Example: "Artist - Song" gives pos 7, title "Artist" (pos - 1
-                                // drops the space) and artist " Song" with its leading space. For
-                                // "A-B" the title is empty.
-                                String title = value.substring(0, Math.max(pos - 1, 0));
-                                String artist = value.substring(pos + 1, value.length());
+                                // Example: "Artist - Song" gives pos 7, title "Artist" and
+                                // artist "Song", without the spaces around the dash.
+                                String title = value.substring(0, pos).trim();
+                                String artist = value.substring(pos + 1).trim();
 
                                 DebugLogger.debug("playerMetadata:Title: " + title + " --> artist: " + artist);
 

@@ -184,18 +184,18 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
                     // Only the first result set is read.
                     stations = result.results.get(0).hits;
                     DebugLogger.error("" + stations.size());
-                    // This is the same list the adapter was built with. The adapter is only told
-                    // about the new contents by setChannels in the posted runnable.
-                    channels.clear();
+                    // Filled apart from the adapter's list, which only the posted runnable replaces,
+                    // so answers that arrive together neither mix nor change the list on screen.
+                    final List<ChannelData> found = new ArrayList<>();
                     for (Station station : stations) {
                         // Whitespace is stripped on both sides and case is ignored, so a station
                         // country "United Kingdom" equals a query "unitedkingdom".
                         String clearCountry = station.city.state.country.name.replaceAll("\\s", "");
                         String countryQuery = NetworkUtils.toCountryQuery(countryName).replaceAll("\\s", "");
                         if (clearCountry.equalsIgnoreCase(countryQuery)) {
-                            channels.add(NetworkUtils.toChannelData(station));
+                            found.add(NetworkUtils.toChannelData(station));
                         }
-                        DebugLogger.error("locationChannels: " + channels.size());
+                        DebugLogger.error("locationChannels: " + found.size());
                     }
                     // Views may only be touched on the main thread, so the progress bar and
                     // adapter update are posted there.
@@ -203,6 +203,8 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
                         @Override public void run() {
                             DebugLogger.error("UI thread");
                             loadingProgressBar.setVisibility(View.GONE);
+                            channels.clear();
+                            channels.addAll(found);
                             adapter.setChannels(channels);
                         }
                     });
