@@ -1,12 +1,15 @@
 /*
  * Stand-in for FFmpegMediaPlayer (not served here), which plays rtmp streams through native
- * FFmpeg. No decoder is rebuilt: preparing announces prepared on the main thread, and start,
- * pause, stop and release change isPlaying. Names as the app calls them.
+ * FFmpeg. No decoder is rebuilt: preparing announces prepared on the main thread, or an error
+ * when the URL names no host to open, and start, pause, stop and release change isPlaying; a
+ * released player refuses start, stop and pause, as the real one does. Names as the app calls them.
  */
 package wseemann.media;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.io.IOException;
 
@@ -27,13 +30,15 @@ public class FFmpegMediaPlayer {
         void a(FFmpegMediaPlayer player, int percent);
     }
 
+    private d_2 errorListener;
     private f preparedListener;
     private String dataSource;
     private boolean playing;
     private boolean released;
 
-    /** Sets the error listener; the stand-in reports no errors. */
+    /** Sets the error listener. */
     public void a(d_2 listener) {
+        errorListener = listener;
     }
 
     /** Sets the prepared listener. */
@@ -57,7 +62,14 @@ public class FFmpegMediaPlayer {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (!released && preparedListener != null) {
+                if (released) {
+                    return;
+                }
+                if (TextUtils.isEmpty(Uri.parse(dataSource).getHost())) {
+                    if (errorListener != null) {
+                        errorListener.a(FFmpegMediaPlayer.this, 1, -1004);
+                    }
+                } else if (preparedListener != null) {
                     preparedListener.a(FFmpegMediaPlayer.this);
                 }
             }
@@ -66,17 +78,26 @@ public class FFmpegMediaPlayer {
 
     /** Starts. */
     public void a() {
+        checkNotReleased();
         playing = true;
     }
 
     /** Stops. */
     public void b() {
+        checkNotReleased();
         playing = false;
     }
 
     /** Pauses. */
     public void c() {
+        checkNotReleased();
         playing = false;
+    }
+
+    private void checkNotReleased() {
+        if (released) {
+            throw new IllegalStateException("Released");
+        }
     }
 
     /** Releases. */

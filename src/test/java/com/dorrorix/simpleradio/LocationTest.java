@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.dorrorix.simpleradio.ui.activity.MainActivity;
 import com.dorrorix.simpleradio.ui.fragment.LocationFragment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -110,6 +112,29 @@ public class LocationTest {
 
         assertEquals(View.GONE, root.findViewById(R.id.layout_no_permission).getVisibility());
         awaitStations((RecyclerView) root.findViewById(R.id.rv_search_result));
+    }
+
+    @Test
+    public void aFailedSearchEndsTheProgress() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        String base = System.getProperty("simpleradio.api");
+        ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        System.setProperty("simpleradio.api", "http://127.0.0.1:" + silent.getLocalPort());
+        try {
+            final View progress = start().findViewById(R.id.progressbar);
+            assertEquals("searching", View.VISIBLE, progress.getVisibility());
+            silent.close();
+            TestHost.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return progress.getVisibility() == View.GONE;
+                }
+            });
+        } finally {
+            silent.close();
+            System.setProperty("simpleradio.api", base);
+        }
     }
 
     @Test

@@ -4,13 +4,23 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageButton;
 
+import com.dorrorix.simpleradio.domain.db.FavoriteChangedEvent;
 import com.dorrorix.simpleradio.ui.activity.MainActivity;
 import com.dorrorix.simpleradio.ui.activity.SearchActivity;
+import com.dorrorix.simpleradio.ui.fragment.FavoriteFragment;
+import com.dorrorix.simpleradio.util.ChannelRepository;
+
+import java.util.ArrayList;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,6 +81,20 @@ public class MainScreenTest {
 
         shadowOf(activity).clickMenuItem(R.id.action_search);
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tabsKeepTheirListsWhenTheirViewsAreRecreated() {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment fragment : new ArrayList<>(manager.getFragments())) {
+            manager.beginTransaction().detach(fragment).commitNow();
+            manager.beginTransaction().attach(fragment).commitNow();
+        }
+        ChannelRepository.toggleChannelFlag(TestHost.channel(101, "Hits", "Springfield"));
+        EventBus.getDefault().post(new FavoriteChangedEvent());
+        TestHost.idle();
+        View favorites = FavoritesTest.fragment(activity, FavoriteFragment.class).getView();
+        assertEquals("Hits", TestHost.rowName((RecyclerView) favorites.findViewById(R.id.rv_search_result), 0));
     }
 
     @Test

@@ -98,6 +98,16 @@ public class PlaybackTest {
     }
 
     @Test
+    public void rtmpErrorLeavesNoReleasedPlayerForPlayOrTheNextStation() throws Exception {
+        controller.getTransportControls().playFromMediaId("302", stream("rtmp:///live/302", 302));
+        TestHost.await(state(PlaybackStateCompat.STATE_ERROR));
+        controller.getTransportControls().play();
+        TestHost.idle();
+        controller.getTransportControls().playFromMediaId("301", stream("rtmp://127.0.0.1:1935/live/301", 301));
+        TestHost.await(state(PlaybackStateCompat.STATE_PLAYING));
+    }
+
+    @Test
     public void notificationShowsStationAndItsActionsDrivePlayback() throws Exception {
         controller.getTransportControls().playFromMediaId("101", stream(base + "/stream/101", 101));
         TestHost.await(state(PlaybackStateCompat.STATE_PLAYING));

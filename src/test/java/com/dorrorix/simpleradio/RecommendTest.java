@@ -5,11 +5,15 @@ import android.view.View;
 
 import com.activeandroid.query.Select;
 import com.dorrorix.simpleradio.domain.db.ChannelData;
+import com.dorrorix.simpleradio.domain.db.FavoriteChangedEvent;
 import com.dorrorix.simpleradio.ui.activity.MainActivity;
 import com.dorrorix.simpleradio.ui.fragment.RecommendFragment;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +39,8 @@ public class RecommendTest {
         final RecyclerView list = root.findViewById(R.id.rv_search_result);
         assertEquals(View.VISIBLE, root.findViewById(R.id.tv_no_network).getVisibility());
         assertEquals(0, list.getAdapter().getItemCount());
+        EventBus.getDefault().post(new FavoriteChangedEvent());
+        assertEquals("a heart elsewhere before any answer", 0, list.getAdapter().getItemCount());
 
         TestHost.setNetwork(true);
         TestHost.await(new Callable<Boolean>() {
@@ -55,5 +61,27 @@ public class RecommendTest {
         assertEquals("Jazz Nights", stored.name);
         assertEquals("FM 88.3 \u2022 Jazz Nights", stored.title);
         assertTrue(stored.artworkUrl.endsWith("/logo/102.png"));
+    }
+
+    @Test
+    public void aFailedLoadEndsTheProgressAndShowsTheMessage() throws Exception {
+        String base = TestHost.startServer();
+        TestHost.bindService();
+        ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        closed.close();
+        System.setProperty("simpleradio.api", "http://127.0.0.1:" + closed.getLocalPort());
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            final View root = FavoritesTest.fragment(activity, RecommendFragment.class).getView();
+            TestHost.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return root.findViewById(R.id.progressbar).getVisibility() == View.GONE;
+                }
+            });
+            assertEquals(View.VISIBLE, root.findViewById(R.id.tv_no_network).getVisibility());
+        } finally {
+            System.setProperty("simpleradio.api", base);
+        }
     }
 }

@@ -77,6 +77,8 @@ public class RulesTest {
     @Test
     public void stationGettersFallBackWhenPartsAreMissing() {
         Station station = new Station();
+        assertEquals("no streams key", "", station.getStreamUrl());
+        assertEquals("", station.getStreamProtocol());
         station.streams = new ArrayList<>();
         station.band = "FM";
         station.dial = "101.5";

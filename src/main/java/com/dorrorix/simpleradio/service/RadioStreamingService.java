@@ -57,8 +57,8 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
     private ExoPlayer exoPlayer;
     private FFmpegMediaPlayer ffmpegPlayer;
     /**
-     * Set by the FFmpeg ready and error callbacks and cleared in releaseFfmpeg. While true, play
-     * and pause go to ffmpegPlayer instead of ExoPlayer.
+     * Set by the FFmpeg ready callback and cleared in releaseFfmpeg and the error callback. While
+     * true, play and pause go to ffmpegPlayer instead of ExoPlayer.
      */
     private boolean ffmpegReady = false;
     private MediaSessionCompat mediaSession;
@@ -325,13 +325,14 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
         ffmpegPlayer = new FFmpegMediaPlayer();
 
 
-        // Publishes STATE_ERROR but still sets ffmpegReady, so the stop and prepare paths will
-        // release this player.
+        // Releases this player and publishes STATE_ERROR. The player is dropped, so play, stop and
+        // the next station no longer reach it.
         ffmpegPlayer.a(new FFmpegMediaPlayer.d_2() {
             @Override
             public boolean a(wseemann.media.FFmpegMediaPlayer fFmpegMediaPlayer, int what, int extra) {
                 fFmpegMediaPlayer.d();
-                ffmpegReady = true;
+                ffmpegPlayer = null;
+                ffmpegReady = false;
                 setPlaybackState(PlaybackStateCompat.STATE_ERROR);
                 return false;
             }

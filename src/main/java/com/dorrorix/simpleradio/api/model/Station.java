@@ -35,7 +35,7 @@ public class Station {
     @Nullable
     public String getStreamUrl() {
         String url = "";
-        if (streams.size()>0) url = streams.get(0).url;
+        if (streams != null && streams.size()>0) url = streams.get(0).url;
         return url;
     }
 
@@ -45,7 +45,7 @@ public class Station {
     @Nullable
     public String getStreamProtocol() {
         String protocol = "";
-        if (streams.size()>0) protocol = streams.get(0).protocol;
+        if (streams != null && streams.size()>0) protocol = streams.get(0).protocol;
         return protocol;
     }
 

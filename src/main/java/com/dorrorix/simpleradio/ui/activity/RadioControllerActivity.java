@@ -231,6 +231,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
     @Override
     protected void onDestroy() {
         LocalBroadcastManager.getInstance(this).unregisterReceiver(stopStreamReceiver);
+        cancelSleepTimer();
         super.onDestroy();
     }
 

@@ -86,10 +86,14 @@ public class SearchActivity extends BaseMediaActivity implements
     private List<ChannelData> searchResults;
     private SearchView searchView;
     /**
-     * Sampled once in setupLists. onConnectivityChanged only updates views and leaves this flag as
-     * it was, so whether typing searches is fixed when the screen is created.
+     * Sampled in setupLists and kept current by onConnectivityChanged; typing searches only while
+     * it is true.
      */
     private boolean networkAvailable;
+    /**
+     * The text of the newest search. Answers to older searches are dropped.
+     */
+    private volatile String lastQuery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +164,7 @@ public class SearchActivity extends BaseMediaActivity implements
     private void searchRadios(String queryText) {
         searchAdapter.setChannels(new ArrayList());
         loadingProgressBar.setVisibility(View.VISIBLE);
+        lastQuery = queryText;
         e client = new e("YOUR_APP_ID", "YOUR_API_KEY");
         List<h> queries = new ArrayList<>();
         queries.add(new h("radios_android_v3", new i(queryText).a(20).b(0)));
@@ -167,10 +172,17 @@ public class SearchActivity extends BaseMediaActivity implements
         client.a(queries, e.a_2.NONE, new f() {
             @Override
             public void a(JSONObject content, d_2 error) {
-                // On error only a log line is written. The progress bar and the emptied list are
-                // left as they are.
+                if (!queryText.equals(lastQuery)) return;
+                // On error a log line is written and the progress bar goes. The emptied list is
+                // left as it is.
                 if (error != null) {
                     DebugLogger.debug(error.getMessage());
+                    SearchActivity.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadingProgressBar.setVisibility(View.GONE);
+                        }
+                    });
                 } else {
                     String jsonvalue = content.toString();
                     SearchResponse searchResponse = new GsonBuilder().create()
@@ -384,14 +396,14 @@ public class SearchActivity extends BaseMediaActivity implements
     }
 
     /**
-     * Only updates views. networkAvailable, and with it whether typing searches, stays as sampled
-     * in setupLists.
+     * Updates the views and networkAvailable, and with it whether typing searches.
      */
     @Override
     public void onConnectivityChanged() {
         miniPlayer.refreshSubtitle();
 
         boolean connected = NetworkUtils.isNetworkAvailable(getApplicationContext());
+        networkAvailable = connected;
 
         if (!connected) {
             tvNoNetWork.setVisibility(View.VISIBLE);

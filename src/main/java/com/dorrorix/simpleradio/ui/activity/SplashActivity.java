@@ -38,7 +38,8 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
         @Override
         public void c() {
-            // This path and onAdFailedToLoad navigate without checking adDismissed.
+            // This path and onAdFailedToLoad navigate through openMainActivity, which checks
+            // adDismissed.
             openMainActivity();
             super.c();
         }
@@ -85,7 +86,18 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
         timeoutTimer.start();
     }
 
+    /**
+     * Leaving the splash screen ends the wait, so neither the timer nor a late ad callback goes on.
+     */
+    @Override
+    protected void onDestroy() {
+        adDismissed = true;
+        timeoutTimer.cancel();
+        super.onDestroy();
+    }
+
     private void openMainActivity() {
+        if (adDismissed) return;
         // Set before startActivity so any callback arriving later sees it.
         adDismissed = true;
         startActivity(new Intent(SplashActivity.this, MainActivity.class));

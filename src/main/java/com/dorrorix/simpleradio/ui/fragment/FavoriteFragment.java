@@ -54,7 +54,7 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
         View rootView = inflater.inflate(R.layout.fragment_favorite, container, false);
         ButterKnife.bind(this, rootView);
         // Registered here so FavoriteChangedEvent posts from other screens refresh this list. The
-        // matching unregister is in onDestroy.
+        // matching unregister is in onDestroyView.
         EventBus.getDefault().register(this);
 
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -136,8 +136,8 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
         startActivity(new Intent(getActivity(), SearchActivity.class));
     }
 
-    @Override public void onDestroy() {
+    @Override public void onDestroyView() {
         EventBus.getDefault().unregister(this);
-        super.onDestroy();
+        super.onDestroyView();
     }
 }

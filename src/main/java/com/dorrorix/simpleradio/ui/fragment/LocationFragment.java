@@ -121,7 +121,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
 
         connectivityReceiver = new ConnectivityReceiver();
         // Network changes reach onConnectivityChanged through the listener set below. The receiver
-        // is unregistered in onDestroy.
+        // is unregistered in onDestroyView.
         getActivity().registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         connectivityReceiver.setListener(this);
         // A local broadcast carries isGpsAvailable, and gpsReceiver re-runs locationTask with the
@@ -178,6 +178,12 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
             @Override public void a(JSONObject jsonObject, d_2 dError) {
                 if (dError != null) {
                     DebugLogger.error(dError.getMessage());
+                    // The search has ended, so the progress bar goes, on the main thread.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override public void run() {
+                            loadingProgressBar.setVisibility(View.GONE);
+                        }
+                    });
                 } else {
                     String json = jsonObject.toString();
                     SearchResponse result = new GsonBuilder().create().fromJson(json, SearchResponse.class);
@@ -251,12 +257,12 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
     /**
      * Undoes the registrations made in onCreateView.
      */
-    @Override public void onDestroy() {
+    @Override public void onDestroyView() {
         apiClient.c();
         EventBus.getDefault().unregister(this);
         getContext().unregisterReceiver(connectivityReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(gpsReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override public void onConnectionSuspended(int i) {

@@ -5,10 +5,11 @@
  * connectivity changes reload or clear the list. A load sends the device language and time zone in
  * the query, parses the response into StationResults, converts each Station to a ChannelData, and
  * hands the list to the adapter on the main thread. Row clicks use the adapter position as an
- * index into both lists, and onDestroy undoes both registrations.
+ * index into both lists, and onDestroyView undoes both registrations.
  */
 package com.dorrorix.simpleradio.ui.fragment;
 
+import android.app.Activity;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
     private RadioAdapter adapter;
 
     /**
-     * Created and registered with the activity in onViewCreated; onDestroy unregisters it through
+     * Created and registered in onViewCreated; onDestroyView unregisters it through
      * getActivity().
      */
     ConnectivityReceiver connectivityReceiver;
@@ -140,24 +141,41 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                // The request could not reach the server: the progress bar goes and the network
+                // message shows until a reconnect loads again.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!isAdded()) return;
+                        loadingProgressbar.setVisibility(View.GONE);
+                        tvNoNetwork.setVisibility(View.VISIBLE);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
                 StationResults results = new com.google.gson.GsonBuilder().create().fromJson(json, StationResults.class);
-                radios = results.objects;
-                // channels is rebuilt in the same order as radios so their indices match. Both are
-                // assigned off the main thread before the UI runnable reads them.
-                channels = new ArrayList<>();
-                for (Station station : radios) {
-                    channels.add(NetworkUtils.toChannelData(station));
+                final List<Station> loaded = results.objects;
+                // The channels are built in the same order as the radios so their indices match.
+                // Both lists are swapped in on the main thread, where the clicks read them.
+                final List<ChannelData> converted = new ArrayList<>();
+                for (Station station : loaded) {
+                    converted.add(NetworkUtils.toChannelData(station));
 
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                // The user may have left the screen before the answer came.
+                final Activity activity = getActivity();
+                if (activity == null) return;
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (!isAdded()) return;
+                        radios = loaded;
+                        channels = converted;
                         loadingProgressbar.setVisibility(View.GONE);
                         adapter.setChannels(channels);
                     }
@@ -209,16 +227,16 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpdateFavoriteIcon(FavoriteChangedEvent event) {
-        adapter.setChannels(channels);
+        // Before the first answer there is nothing to redraw.
+        if (channels != null) adapter.setChannels(channels);
     }
 
     @Override
-    public void onDestroy() {
-        // Undoes the registrations made in onViewCreated, before super.onDestroy, where
-        // BindingFragment unbinds the views.
+    public void onDestroyView() {
+        // Undoes the registrations made in onViewCreated, so a recreated view registers anew.
         EventBus.getDefault().unregister(this);
         getActivity().unregisterReceiver(connectivityReceiver);
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override
