@@ -141,14 +141,11 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                final Activity activity = getActivity();
-                if (activity == null) return;
                 // The request could not reach the server: the progress bar goes and the network
                 // message shows until a reconnect loads again.
-                activity.runOnUiThread(new Runnable() {
+                runOnScreen(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isAdded()) return;
                         loadingProgressbar.setVisibility(View.GONE);
                         tvNoNetwork.setVisibility(View.VISIBLE);
                     }
@@ -167,13 +164,9 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
                     converted.add(NetworkUtils.toChannelData(station));
 
                 }
-                // The user may have left the screen before the answer came.
-                final Activity activity = getActivity();
-                if (activity == null) return;
-                activity.runOnUiThread(new Runnable() {
+                runOnScreen(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isAdded()) return;
                         radios = loaded;
                         channels = converted;
                         loadingProgressbar.setVisibility(View.GONE);
@@ -184,6 +177,21 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
                 // does not use the response.
                 response.close();
 
+            }
+        });
+    }
+
+    /**
+     * Runs the view update on the main thread, unless the user has left the screen before the
+     * answer came.
+     */
+    private void runOnScreen(final Runnable update) {
+        Activity activity = getActivity();
+        if (activity == null) return;
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (isAdded()) update.run();
             }
         });
     }
