@@ -1,13 +1,11 @@
-/* Stand-in for the Google Mobile Ads SDK (ads are not rebuilt): hears of an ad. Names as the app calls them. */
+/* Stand-in for the Google Mobile Ads SDK (ads are not rebuilt): hears of an ad. */
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    /** The ad loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** The ad closed. */
-    public void c() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {

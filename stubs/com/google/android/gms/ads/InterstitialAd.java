@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK (ads are not rebuilt): a full-screen ad; a request is answered "no ad". Names as the app calls them. */
+/* Stand-in for the Google Mobile Ads SDK (ads are not rebuilt): a full-screen ad; a request is answered "no ad". */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -21,8 +21,8 @@ public final class InterstitialAd implements NoAd.Target {
         NoAd.answer(this);
     }
 
-    /** Shows the ad; there is none to show. */
-    public void b() {
+    /** There is no ad to show. */
+    public void show() {
     }
 
     @Override

@@ -1,4 +1,4 @@
-/* Stand-in for the Google Mobile Ads SDK (ads are not rebuilt): nothing to set up. Names as the app calls them. */
+/* Stand-in for the Google Mobile Ads SDK (ads are not rebuilt): nothing to set up. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,8 +8,7 @@ public final class MobileAds {
     private MobileAds() {
     }
 
-    /** Initializes. */
-    public static void a(Context context, String applicationId) {
+    public static void initialize(Context context, String applicationId) {
     }
 
     public static void setAppVolume(float volume) {

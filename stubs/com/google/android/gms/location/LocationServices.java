@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services location (not on this host): the last location comes from
- * Android's LocationManager, the newest fix of its providers. Names as the app calls them.
+ * Android's LocationManager, the newest fix of its providers.
  */
 package com.google.android.gms.location;
 
@@ -9,24 +9,21 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
-import com.google.android.gms.b.Task;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.tasks.Task;
 
 public final class LocationServices {
 
-    /** The location API. */
-    public static final Api a = new Api();
+    public static final Api API = new Api();
 
-    /** The fused location API of a client. */
-    public static final FusedLocationApi b = new FusedLocationApi();
+    public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     private LocationServices() {
     }
 
-    /** The fused location client of an activity. */
-    public static FusedLocationClient a(Activity activity) {
-        return new FusedLocationClient(activity.getApplicationContext());
+    public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
+        return new FusedLocationProviderClient(activity.getApplicationContext());
     }
 
     /**
@@ -44,22 +41,21 @@ public final class LocationServices {
         return newest;
     }
 
-    public static final class FusedLocationApi {
-        /** The last location. */
-        public Location a(GoogleApiClient client) {
+    public static final class FusedLocationProviderApi {
+        public Location getLastLocation(GoogleApiClient client) {
             return lastLocation(client.getContext());
         }
     }
 
-    public static final class FusedLocationClient {
+    public static final class FusedLocationProviderClient {
         private final Context context;
 
-        FusedLocationClient(Context context) {
+        FusedLocationProviderClient(Context context) {
             this.context = context;
         }
 
         /** The last location, as a task that fails when there is none or it can't be read. */
-        public Task<Location> e() {
+        public Task<Location> getLastLocation() {
             try {
                 Location location = lastLocation(context);
                 return location == null ? new Task<Location>(null, new IllegalStateException("No last location"))

@@ -11,6 +11,7 @@ import com.activeandroid.ActiveAndroid;
 import com.crashlytics.android.Crashlytics;
 import com.evernote.android.job.JobManager;
 import com.google.android.gms.ads.MobileAds;
+import com.google.firebase.FirebaseApp;
 import com.dorrorix.simpleradio.R;
 import com.dorrorix.simpleradio.job.SleepJobCreator;
 import com.dorrorix.simpleradio.util.FontLoader;
@@ -43,10 +44,10 @@ public class App extends MultiDexApplication {
         // be built.
         JobManager.create(this).addJobCreator(new SleepJobCreator());
         Fabric.with(this, new Crashlytics());
-        MobileAds.a(this, getString(R.string.admod_app_id));
+        MobileAds.initialize(this, getString(R.string.admod_app_id));
         // This sets the volume of ad audio relative to the app's own playback.
         MobileAds.setAppVolume(0.01f);
-        com.google.firebase.a_2.a(this);
+        FirebaseApp.initializeApp(this);
 
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
 

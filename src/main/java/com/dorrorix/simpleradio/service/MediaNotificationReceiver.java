@@ -235,7 +235,7 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
         //Update Playback Status
         if (playbackState.getState() == PlaybackStateCompat.STATE_PLAYING && playbackState.getPosition() >= 0) {
             // Only PLAYING with a non-negative value gets a computed time. For example, now =
-            // 1,000,000 and b() = 30,000 gives 970,000; any other state resets it to 0.
+            // 1,000,000 and getPosition() = 30,000 gives 970,000; any other state resets it to 0.
             DebugLogger.debug("updateNotificationPlaybackState. updating playback position to " + (System.currentTimeMillis() - playbackState.getPosition()) / 1000 + " seconds");
             notificationBuilder
                     .setWhen(System.currentTimeMillis() - playbackState.getPosition())

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services (not on this host): a client that answers connected, on the
- * main thread, each time it connects. Names as the app calls them.
+ * main thread, each time it connects.
  */
 package com.google.android.gms.common.api;
 
@@ -39,8 +39,7 @@ public final class GoogleApiClient {
         return context;
     }
 
-    /** Connects. */
-    public void b() {
+    public void connect() {
         connected = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -54,8 +53,7 @@ public final class GoogleApiClient {
         });
     }
 
-    /** Disconnects. */
-    public void c() {
+    public void disconnect() {
         connected = false;
     }
 
@@ -80,8 +78,7 @@ public final class GoogleApiClient {
             return this;
         }
 
-        /** Builds the client. */
-        public GoogleApiClient b() {
+        public GoogleApiClient build() {
             return new GoogleApiClient(context.getApplicationContext(), callbacks);
         }
     }

@@ -151,8 +151,8 @@ public class RadioControllerActivity extends BaseMediaActivity {
         bannerAd.setVisibility(View.GONE);
         bannerAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 bannerAd.setVisibility(View.VISIBLE);
             }
 

@@ -106,11 +106,11 @@ public class SleepTimerActivity extends BaseMediaActivity {
         }
 
         loadBannerAd();
-        // The banner becomes visible in the a() callback and is hidden again when loading fails.
+        // The banner becomes visible in the onAdLoaded() callback and is hidden again when loading fails.
         bannerAdView.setAdListener(new AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 bannerAdView.setVisibility(View.VISIBLE);
             }
 

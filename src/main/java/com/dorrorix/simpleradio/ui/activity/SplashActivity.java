@@ -19,7 +19,7 @@ import app.log.DebugLogger;
 public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
     /**
-     * Set when MainActivity is started. The timer and a() check it, so neither acts after
+     * Set when MainActivity is started. The timer and onAdLoaded() check it, so neither acts after
      * navigation.
      */
     private boolean adDismissed;
@@ -27,21 +27,21 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
     private InterstitialAd interstitialAd;
     private AdListener adListener = new AdListener() {
         @Override
-        public void a() {
-            super.a();
+        public void onAdLoaded() {
+            super.onAdLoaded();
             if (!adDismissed) {
-                interstitialAd.b();
+                interstitialAd.show();
                 // Cancelling the timeout keeps it from navigating while the ad flow continues.
                 timeoutTimer.cancel();
             }
         }
 
         @Override
-        public void c() {
+        public void onAdClosed() {
             // This path and onAdFailedToLoad navigate through openMainActivity, which checks
             // adDismissed.
             openMainActivity();
-            super.c();
+            super.onAdClosed();
         }
 
         @Override

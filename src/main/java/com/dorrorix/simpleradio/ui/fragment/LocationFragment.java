@@ -36,10 +36,11 @@ import com.a.a.a.d_2;
 import com.a.a.a.h;
 import com.a.a.a.i;
 import com.google.gson.GsonBuilder;
-import com.google.android.gms.b.b_2;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.dorrorix.simpleradio.R;
 import com.dorrorix.simpleradio.adapter.RadioAdapter;
 import com.dorrorix.simpleradio.api.model.SearchResponse;
@@ -115,8 +116,8 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
         recyclerView.setAdapter(adapter);
         // Built only while null, so a recreated view keeps the existing client.
         if (apiClient == null) {
-            apiClient = new GoogleApiClient.Builder(getContext()).addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                    .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this).addApi(LocationServices.a).b();
+            apiClient = new GoogleApiClient.Builder(getContext()).addConnectionCallbacks(this)
+                    .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
         }
 
         connectivityReceiver = new ConnectivityReceiver();
@@ -141,7 +142,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
     }
 
     @Override public void onStart() {
-        apiClient.b();
+        apiClient.connect();
         super.onStart();
     }
 
@@ -258,7 +259,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
      * Undoes the registrations made in onCreateView.
      */
     @Override public void onDestroyView() {
-        apiClient.c();
+        apiClient.disconnect();
         EventBus.getDefault().unregister(this);
         getContext().unregisterReceiver(connectivityReceiver);
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(gpsReceiver);
@@ -298,17 +299,17 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
                     tvNoNetwork.setVisibility(View.GONE);
                     layoutLocationSettings.setVisibility(View.GONE);
                     // A null location leaves the list unchanged, and failures are only printed.
-                    LocationServices.a(getActivity()).e()
-                            .a(new com.google.android.gms.b.c_2<Location>() {
-                                @Override public void a(Location location) {
+                    LocationServices.getFusedLocationProviderClient(getActivity()).getLastLocation()
+                            .addOnSuccessListener(new OnSuccessListener<Location>() {
+                                @Override public void onSuccess(Location location) {
                                     if (location != null) {
                                         DebugLogger.error("Location: " + location);
                                         fetchChannels(location);
                                     }
                                 }
                             })
-                            .a(new b_2() {
-                                @Override public void a(Exception e) {
+                            .addOnFailureListener(new OnFailureListener() {
+                                @Override public void onFailure(Exception e) {
                                     e.printStackTrace();
                                 }
                             });
@@ -335,7 +336,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
         layoutNoPermission.setVisibility(View.GONE);
 
         if (NetworkUtils.isGpsEnabled(getContext())) {
-            Location location = LocationServices.b.a(apiClient);
+            Location location = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             if (location != null) {
                 fetchChannels(location);
             }

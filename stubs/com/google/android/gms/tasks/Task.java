@@ -2,7 +2,7 @@
  * Stand-in for Google Play services tasks (not on this host): a finished task that hands its
  * result, or its failure, to the listeners on the main thread.
  */
-package com.google.android.gms.b;
+package com.google.android.gms.tasks;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -18,26 +18,24 @@ public final class Task<T> {
         this.failure = failure;
     }
 
-    /** Adds a success listener. */
-    public Task<T> a(final c_2<T> listener) {
+    public Task<T> addOnSuccessListener(final OnSuccessListener<T> listener) {
         if (failure == null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(result);
+                    listener.onSuccess(result);
                 }
             });
         }
         return this;
     }
 
-    /** Adds a failure listener. */
-    public Task<T> a(final b_2 listener) {
+    public Task<T> addOnFailureListener(final OnFailureListener listener) {
         if (failure != null) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.a(failure);
+                    listener.onFailure(failure);
                 }
             });
         }
