@@ -2,7 +2,7 @@
  * Stand-in for FFmpegMediaPlayer (not served here), which plays rtmp streams through native
  * FFmpeg. No decoder is rebuilt: preparing announces prepared on the main thread, or an error
  * when the URL names no host to open, and start, pause, stop and release change isPlaying; a
- * released player refuses start, stop and pause, as the real one does. Names as the app calls them.
+ * released player refuses start, stop and pause, as the real one does.
  */
 package wseemann.media;
 
@@ -15,43 +15,37 @@ import java.io.IOException;
 
 public class FFmpegMediaPlayer {
 
-    /** Error listener. */
-    public interface d_2 {
-        boolean a(FFmpegMediaPlayer player, int what, int extra);
+    public interface OnErrorListener {
+        boolean onError(FFmpegMediaPlayer player, int what, int extra);
     }
 
-    /** Prepared listener. */
-    public interface f {
-        void a(FFmpegMediaPlayer player);
+    public interface OnPreparedListener {
+        void onPrepared(FFmpegMediaPlayer player);
     }
 
-    /** Buffering listener. */
-    public interface b_2 {
-        void a(FFmpegMediaPlayer player, int percent);
+    public interface OnBufferingUpdateListener {
+        void onBufferingUpdate(FFmpegMediaPlayer player, int percent);
     }
 
-    private d_2 errorListener;
-    private f preparedListener;
+    private OnErrorListener errorListener;
+    private OnPreparedListener preparedListener;
     private String dataSource;
     private boolean playing;
     private boolean released;
 
-    /** Sets the error listener. */
-    public void a(d_2 listener) {
+    public void setOnErrorListener(OnErrorListener listener) {
         errorListener = listener;
     }
 
-    /** Sets the prepared listener. */
-    public void a(f listener) {
+    public void setOnPreparedListener(OnPreparedListener listener) {
         preparedListener = listener;
     }
 
-    /** Sets the buffering listener; the stand-in buffers nothing. */
-    public void a(b_2 listener) {
+    /** The stand-in buffers nothing. */
+    public void setOnBufferingUpdateListener(OnBufferingUpdateListener listener) {
     }
 
-    /** Sets the data source. */
-    public void a(String path) throws IOException {
+    public void setDataSource(String path) throws IOException {
         dataSource = path;
     }
 
@@ -67,29 +61,26 @@ public class FFmpegMediaPlayer {
                 }
                 if (TextUtils.isEmpty(Uri.parse(dataSource).getHost())) {
                     if (errorListener != null) {
-                        errorListener.a(FFmpegMediaPlayer.this, 1, -1004);
+                        errorListener.onError(FFmpegMediaPlayer.this, 1, -1004);
                     }
                 } else if (preparedListener != null) {
-                    preparedListener.a(FFmpegMediaPlayer.this);
+                    preparedListener.onPrepared(FFmpegMediaPlayer.this);
                 }
             }
         });
     }
 
-    /** Starts. */
-    public void a() {
+    public void start() {
         checkNotReleased();
         playing = true;
     }
 
-    /** Stops. */
-    public void b() {
+    public void stop() {
         checkNotReleased();
         playing = false;
     }
 
-    /** Pauses. */
-    public void c() {
+    public void pause() {
         checkNotReleased();
         playing = false;
     }
@@ -100,8 +91,7 @@ public class FFmpegMediaPlayer {
         }
     }
 
-    /** Releases. */
-    public void d() {
+    public void release() {
         playing = false;
         released = true;
     }

@@ -174,7 +174,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
         public void onPlay(Player player) {
             if (ffmpegReady) {
                 if (ffmpegPlayer != null) {
-                    ffmpegPlayer.a();
+                    ffmpegPlayer.start();
                     setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                 }
             } else {
@@ -189,7 +189,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
                     // Pause acts only while FFmpeg is playing. Otherwise the published state is
                     // left unchanged.
                     if (ffmpegPlayer.isPlaying()) {
-                        ffmpegPlayer.c();
+                        ffmpegPlayer.pause();
                         setPlaybackState(PlaybackStateCompat.STATE_PAUSED);
                     }
                 }
@@ -327,10 +327,10 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
 
         // Releases this player and publishes STATE_ERROR. The player is dropped, so play, stop and
         // the next station no longer reach it.
-        ffmpegPlayer.a(new FFmpegMediaPlayer.d_2() {
+        ffmpegPlayer.setOnErrorListener(new FFmpegMediaPlayer.OnErrorListener() {
             @Override
-            public boolean a(wseemann.media.FFmpegMediaPlayer fFmpegMediaPlayer, int what, int extra) {
-                fFmpegMediaPlayer.d();
+            public boolean onError(FFmpegMediaPlayer player, int what, int extra) {
+                player.release();
                 ffmpegPlayer = null;
                 ffmpegReady = false;
                 setPlaybackState(PlaybackStateCompat.STATE_ERROR);
@@ -340,19 +340,19 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
 
 
         // Publishes STATE_PLAYING and hands play and pause over to FFmpeg.
-        ffmpegPlayer.a(new FFmpegMediaPlayer.f() {
+        ffmpegPlayer.setOnPreparedListener(new FFmpegMediaPlayer.OnPreparedListener() {
             @Override
-            public void a(wseemann.media.FFmpegMediaPlayer fFmpegMediaPlayer) {
-                fFmpegMediaPlayer.a();
+            public void onPrepared(FFmpegMediaPlayer player) {
+                player.start();
                 setPlaybackState(PlaybackStateCompat.STATE_PLAYING);
                 ffmpegReady = true;
             }
         });
 
         // Republishes BUFFERING on every progress report.
-        ffmpegPlayer.a(new FFmpegMediaPlayer.b_2() {
+        ffmpegPlayer.setOnBufferingUpdateListener(new FFmpegMediaPlayer.OnBufferingUpdateListener() {
             @Override
-            public void a(wseemann.media.FFmpegMediaPlayer fFmpegMediaPlayer, int percent) {
+            public void onBufferingUpdate(FFmpegMediaPlayer player, int percent) {
                 setPlaybackState(PlaybackStateCompat.STATE_BUFFERING);
                 DebugLogger.debug(percent + "%");
             }
@@ -361,7 +361,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
         // Exceptions here are only printed. No ERROR state is published, and ffmpegReady stays
         // false.
         try {
-            ffmpegPlayer.a(urlString);
+            ffmpegPlayer.setDataSource(urlString);
             setPlaybackState(PlaybackStateCompat.STATE_BUFFERING);
             ffmpegPlayer.prepareAsync();
 
@@ -430,8 +430,8 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
      * Needs a non-null ffmpegPlayer. Clearing ffmpegReady returns control to ExoPlayer.
      */
     private void releaseFfmpeg() {
-        ffmpegPlayer.b();
-        ffmpegPlayer.d();
+        ffmpegPlayer.stop();
+        ffmpegPlayer.release();
         ffmpegPlayer = null;
         ffmpegReady = false;
         setPlaybackState(PlaybackStateCompat.STATE_STOPPED);
