@@ -4,11 +4,11 @@ import android.Manifest;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.a.a.a.d_2;
-import com.a.a.a.e;
-import com.a.a.a.f;
-import com.a.a.a.h;
-import com.a.a.a.i;
+import com.algolia.search.saas.AlgoliaException;
+import com.algolia.search.saas.Client;
+import com.algolia.search.saas.CompletionHandler;
+import com.algolia.search.saas.IndexQuery;
+import com.algolia.search.saas.Query;
 import com.dorrorix.simpleradio.api.model.City;
 import com.dorrorix.simpleradio.api.model.Genre;
 import com.dorrorix.simpleradio.api.model.Station;
@@ -186,10 +186,10 @@ public class RulesTest {
         TestHost.startServer();
         final CountDownLatch done = new CountDownLatch(1);
         final Object[] answer = new Object[2];
-        new e("YOUR_APP_ID", "YOUR_API_KEY").a(Collections.singletonList(new h("no_such_index", new i("jazz"))),
-                e.a_2.NONE, new f() {
+        new Client("YOUR_APP_ID", "YOUR_API_KEY").multipleQueriesAsync(Collections.singletonList(new IndexQuery("no_such_index", new Query("jazz"))),
+                Client.MultipleQueriesStrategy.NONE, new CompletionHandler() {
                     @Override
-                    public void a(JSONObject content, d_2 error) {
+                    public void requestCompleted(JSONObject content, AlgoliaException error) {
                         answer[0] = content;
                         answer[1] = error;
                         done.countDown();
@@ -197,7 +197,7 @@ public class RulesTest {
                 });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals(null, answer[0]);
-        assertEquals("Index no_such_index does not exist", ((d_2) answer[1]).getMessage());
+        assertEquals("Index no_such_index does not exist", ((AlgoliaException) answer[1]).getMessage());
     }
 
     static final class PermissionReceiver implements EasyPermissions.PermissionCallbacks {

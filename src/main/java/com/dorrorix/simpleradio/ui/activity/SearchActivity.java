@@ -20,11 +20,11 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.a.a.a.d_2;
-import com.a.a.a.e;
-import com.a.a.a.f;
-import com.a.a.a.h;
-import com.a.a.a.i;
+import com.algolia.search.saas.AlgoliaException;
+import com.algolia.search.saas.Client;
+import com.algolia.search.saas.CompletionHandler;
+import com.algolia.search.saas.IndexQuery;
+import com.algolia.search.saas.Query;
 import com.activeandroid.query.Select;
 import com.google.gson.GsonBuilder;
 import com.dorrorix.simpleradio.R;
@@ -165,13 +165,13 @@ public class SearchActivity extends BaseMediaActivity implements
         searchAdapter.setChannels(new ArrayList());
         loadingProgressBar.setVisibility(View.VISIBLE);
         lastQuery = queryText;
-        e client = new e("YOUR_APP_ID", "YOUR_API_KEY");
-        List<h> queries = new ArrayList<>();
-        queries.add(new h("radios_android_v3", new i(queryText).a(20).b(0)));
+        Client client = new Client("YOUR_APP_ID", "YOUR_API_KEY");
+        List<IndexQuery> queries = new ArrayList<>();
+        queries.add(new IndexQuery("radios_android_v3", new Query(queryText).setHitsPerPage(20).setPage(0)));
 
-        client.a(queries, e.a_2.NONE, new f() {
+        client.multipleQueriesAsync(queries, Client.MultipleQueriesStrategy.NONE, new CompletionHandler() {
             @Override
-            public void a(JSONObject content, d_2 error) {
+            public void requestCompleted(JSONObject content, AlgoliaException error) {
                 if (!queryText.equals(lastQuery)) return;
                 // On error a log line is written and the progress bar goes. The emptied list is
                 // left as it is.

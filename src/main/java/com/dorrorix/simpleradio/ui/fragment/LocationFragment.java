@@ -32,9 +32,11 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.a.a.a.d_2;
-import com.a.a.a.h;
-import com.a.a.a.i;
+import com.algolia.search.saas.AlgoliaException;
+import com.algolia.search.saas.Client;
+import com.algolia.search.saas.CompletionHandler;
+import com.algolia.search.saas.IndexQuery;
+import com.algolia.search.saas.Query;
 import com.google.gson.GsonBuilder;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -152,7 +154,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
      */
     private void fetchChannels(Location location) {
         loadingProgressBar.setVisibility(View.VISIBLE);
-        com.a.a.a.e radioBrowserClient = new com.a.a.a.e("YOUR_APP_ID", "YOUR_API_KEY");
+        Client searchClient = new Client("YOUR_APP_ID", "YOUR_API_KEY");
         double longitude = location.getLongitude();
         double latitude = location.getLatitude();
         // Reset first, so a failed or empty geocoder lookup leaves an empty country instead of the
@@ -171,14 +173,14 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
         }
 
         // Search stations for the detected country, then keep only exact country matches
-        List<h> query = new ArrayList<>();
-        query.add(new h("radios_android_v3",
-                new i(NetworkUtils.toCountryQuery(countryName)).a(40).b(0)));
+        List<IndexQuery> query = new ArrayList<>();
+        query.add(new IndexQuery("radios_android_v3",
+                new Query(NetworkUtils.toCountryQuery(countryName)).setHitsPerPage(40).setPage(0)));
 
-        radioBrowserClient.a(query, com.a.a.a.e.a_2.NONE, new com.a.a.a.f() {
-            @Override public void a(JSONObject jsonObject, d_2 dError) {
-                if (dError != null) {
-                    DebugLogger.error(dError.getMessage());
+        searchClient.multipleQueriesAsync(query, Client.MultipleQueriesStrategy.NONE, new CompletionHandler() {
+            @Override public void requestCompleted(JSONObject jsonObject, AlgoliaException error) {
+                if (error != null) {
+                    DebugLogger.error(error.getMessage());
                     // The search has ended, so the progress bar goes, on the main thread.
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override public void run() {

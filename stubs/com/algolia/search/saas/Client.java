@@ -1,9 +1,9 @@
 /*
- * Stand-in for the station search client library (not served in a version these calls fit): sends
+ * Stand-in for the Algolia search client (not served in a version these calls fit): sends
  * the queries in one POST to the search server and hands the JSON answer, or an error, to the
  * handler on a background thread. The system property simpleradio.api points it at another server.
  */
-package com.a.a.a;
+package com.algolia.search.saas;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,10 +20,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class e {
+public class Client {
 
     /** How several queries are run. */
-    public enum a_2 {
+    public enum MultipleQueriesStrategy {
         NONE, STOP_IF_ENOUGH_MATCHES
     }
 
@@ -31,33 +31,33 @@ public class e {
 
     private final String host;
 
-    public e(String applicationId, String apiKey) {
+    public Client(String applicationId, String apiKey) {
         host = System.getProperty("simpleradio.api",
                 "https://" + applicationId.toLowerCase(Locale.ROOT) + "-dsn.algolia.net");
     }
 
-    /** Runs the queries. */
-    public void a(final List<h> queries, final a_2 strategy, final f handler) {
+    /** Runs the queries in one request. */
+    public void multipleQueriesAsync(final List<IndexQuery> queries, final MultipleQueriesStrategy strategy, final CompletionHandler handler) {
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 JSONObject content = null;
-                d_2 error = null;
+                AlgoliaException error = null;
                 try {
                     content = post(queries, strategy);
                 } catch (IOException | JSONException e) {
-                    error = new d_2(e.getMessage());
-                } catch (d_2 e) {
+                    error = new AlgoliaException(e.getMessage());
+                } catch (AlgoliaException e) {
                     error = e;
                 }
-                handler.a(content, error);
+                handler.requestCompleted(content, error);
             }
         });
     }
 
-    private JSONObject post(List<h> queries, a_2 strategy) throws IOException, JSONException, d_2 {
+    private JSONObject post(List<IndexQuery> queries, MultipleQueriesStrategy strategy) throws IOException, JSONException, AlgoliaException {
         JSONArray requests = new JSONArray();
-        for (h query : queries) {
+        for (IndexQuery query : queries) {
             requests.put(new JSONObject().put("indexName", query.indexName).put("params", query.query.toParameters()));
         }
         byte[] body = new JSONObject().put("requests", requests).put("strategy", strategy.name())
@@ -74,7 +74,7 @@ public class e {
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             JSONObject answer = new JSONObject(readAll(in));
             if (status >= 400) {
-                throw new d_2(answer.optString("message", "HTTP " + status));
+                throw new AlgoliaException(answer.optString("message", "HTTP " + status));
             }
             return answer;
         } finally {

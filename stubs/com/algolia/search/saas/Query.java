@@ -1,26 +1,24 @@
-/* Stand-in for the station search client library (not served in a version these calls fit): a query text with hits per page and page. */
-package com.a.a.a;
+/* Stand-in for the Algolia search client (not served in a version these calls fit): a query text with hits per page and page. */
+package com.algolia.search.saas;
 
 import android.net.Uri;
 
-public class i {
+public class Query {
 
     private final String query;
     private int hitsPerPage = 20;
     private int page;
 
-    public i(String query) {
+    public Query(String query) {
         this.query = query;
     }
 
-    /** Hits per page. */
-    public i a(int hitsPerPage) {
+    public Query setHitsPerPage(int hitsPerPage) {
         this.hitsPerPage = hitsPerPage;
         return this;
     }
 
-    /** The page, from 0. */
-    public i b(int page) {
+    public Query setPage(int page) {
         this.page = page;
         return this;
     }
