@@ -16,14 +16,14 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
+import pub.devrel.easypermissions.helper.PermissionHelper;
+
 public final class EasyPermissions {
 
     public interface PermissionCallbacks extends ActivityCompat.OnRequestPermissionsResultCallback {
-        /** Some of the permissions were granted. */
-        void a(int requestCode, List<String> perms);
+        void onPermissionsGranted(int requestCode, List<String> perms);
 
-        /** Some of the permissions were denied. */
-        void b(int requestCode, List<String> perms);
+        void onPermissionsDenied(int requestCode, List<String> perms);
     }
 
     private EasyPermissions() {
@@ -46,7 +46,7 @@ public final class EasyPermissions {
             onRequestPermissionsResult(requestCode, perms, new int[perms.length], host);
             return;
         }
-        pub.devrel.easypermissions.a.g.a(host).b(rationale, android.R.string.ok, android.R.string.cancel, requestCode, perms);
+        PermissionHelper.newInstance(host).requestPermissions(rationale, android.R.string.ok, android.R.string.cancel, requestCode, perms);
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults,
@@ -58,10 +58,10 @@ public final class EasyPermissions {
         }
         for (Object receiver : receivers) {
             if (receiver instanceof PermissionCallbacks && !granted.isEmpty()) {
-                ((PermissionCallbacks) receiver).a(requestCode, granted);
+                ((PermissionCallbacks) receiver).onPermissionsGranted(requestCode, granted);
             }
             if (receiver instanceof PermissionCallbacks && !denied.isEmpty()) {
-                ((PermissionCallbacks) receiver).b(requestCode, denied);
+                ((PermissionCallbacks) receiver).onPermissionsDenied(requestCode, denied);
             }
             if (denied.isEmpty()) {
                 runAnnotatedMethods(receiver, requestCode);

@@ -211,12 +211,12 @@ public class RulesTest {
         }
 
         @Override
-        public void a(int requestCode, List<String> perms) {
+        public void onPermissionsGranted(int requestCode, List<String> perms) {
             granted = perms;
         }
 
         @Override
-        public void b(int requestCode, List<String> perms) {
+        public void onPermissionsDenied(int requestCode, List<String> perms) {
             denied = perms;
         }
 

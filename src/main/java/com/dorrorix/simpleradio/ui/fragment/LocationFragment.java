@@ -333,7 +333,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
      * Runs when permission is granted: hides the prompt, then fetches only if GPS is on, otherwise
      * shows a toast.
      */
-    @Override public void a(int requestCode, List<String> perms) {
+    @Override public void onPermissionsGranted(int requestCode, List<String> perms) {
         //granted
         layoutNoPermission.setVisibility(View.GONE);
 
@@ -347,7 +347,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
         }
     }
 
-    @Override public void b(int requestCode, List<String> perms) {
+    @Override public void onPermissionsDenied(int requestCode, List<String> perms) {
         //rejected
     }
 

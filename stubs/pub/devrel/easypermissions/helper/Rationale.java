@@ -1,5 +1,5 @@
 /* Stand-in for the rest of EasyPermissions (the app holds part of it; no served version fits): the rationale as a plain alert, for hosts without a support FragmentManager. */
-package pub.devrel.easypermissions.a;
+package pub.devrel.easypermissions.helper;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -13,22 +13,22 @@ final class Rationale {
     private Rationale() {
     }
 
-    static void show(final g<?> helper, String rationale, int positiveButton, int negativeButton,
+    static void show(final PermissionHelper<?> helper, String rationale, int positiveButton, int negativeButton,
                      final int requestCode, final String... perms) {
-        new AlertDialog.Builder(helper.b())
+        new AlertDialog.Builder(helper.getContext())
                 .setMessage(rationale)
                 .setCancelable(false)
                 .setPositiveButton(positiveButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        helper.a(requestCode, perms);
+                        helper.directRequestPermissions(requestCode, perms);
                     }
                 })
                 .setNegativeButton(negativeButton, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if (helper.c() instanceof EasyPermissions.PermissionCallbacks) {
-                            ((EasyPermissions.PermissionCallbacks) helper.c()).b(requestCode, Arrays.asList(perms));
+                        if (helper.getHost() instanceof EasyPermissions.PermissionCallbacks) {
+                            ((EasyPermissions.PermissionCallbacks) helper.getHost()).onPermissionsDenied(requestCode, Arrays.asList(perms));
                         }
                     }
                 })

@@ -14,16 +14,18 @@ import android.support.v7.app.AppCompatDialogFragment;
 
 import java.util.Arrays;
 
-public class g extends AppCompatDialogFragment {
+import pub.devrel.easypermissions.helper.PermissionHelper;
 
-    public static g a(int positiveButton, int negativeButton, String rationale, int requestCode, String... perms) {
+public class RationaleDialogFragmentCompat extends AppCompatDialogFragment {
+
+    public static RationaleDialogFragmentCompat newInstance(int positiveButton, int negativeButton, String rationale, int requestCode, String... perms) {
         Bundle args = new Bundle();
         args.putInt("positiveButton", positiveButton);
         args.putInt("negativeButton", negativeButton);
         args.putString("rationale", rationale);
         args.putInt("requestCode", requestCode);
         args.putStringArray("permissions", perms);
-        g dialog = new g();
+        RationaleDialogFragmentCompat dialog = new RationaleDialogFragmentCompat();
         dialog.setArguments(args);
         return dialog;
     }
@@ -40,8 +42,8 @@ public class g extends AppCompatDialogFragment {
                 .setPositiveButton(args.getInt("positiveButton"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        (parent != null ? pub.devrel.easypermissions.a.g.a(parent)
-                                : pub.devrel.easypermissions.a.g.a(getActivity())).a(requestCode, perms);
+                        (parent != null ? PermissionHelper.newInstance(parent)
+                                : PermissionHelper.newInstance(getActivity())).directRequestPermissions(requestCode, perms);
                     }
                 })
                 .setNegativeButton(args.getInt("negativeButton"), new DialogInterface.OnClickListener() {
@@ -49,7 +51,7 @@ public class g extends AppCompatDialogFragment {
                     public void onClick(DialogInterface dialog, int which) {
                         Object host = parent != null ? parent : getActivity();
                         if (host instanceof EasyPermissions.PermissionCallbacks) {
-                            ((EasyPermissions.PermissionCallbacks) host).b(requestCode, Arrays.asList(perms));
+                            ((EasyPermissions.PermissionCallbacks) host).onPermissionsDenied(requestCode, Arrays.asList(perms));
                         }
                     }
                 })
