@@ -52,9 +52,9 @@ public class SleepTimerTest {
         assertEquals(1, JobManager.instance().getAllJobRequestsForTag("sleep_job").size());
         JobRequest request = JobManager.instance().getAllJobRequestsForTag("sleep_job").iterator().next();
         assertEquals(millis, request.getStartMs());
-        assertTrue(PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepTimerKey, false));
-        assertTrue(PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepResetKey, false));
-        long stop = PreferenceStore.getLong2(SleepTimerActivity.timeUntilStopKey, 0) - System.currentTimeMillis();
+        assertTrue(PreferenceStore.getBoolean(SleepTimerActivity.optionSleepTimerKey, false));
+        assertTrue(PreferenceStore.getBoolean(SleepTimerActivity.optionSleepResetKey, false));
+        long stop = PreferenceStore.getLong(SleepTimerActivity.timeUntilStopKey, 0) - System.currentTimeMillis();
         assertTrue(stop > millis - 5000 && stop <= millis);
     }
 
@@ -66,7 +66,7 @@ public class SleepTimerTest {
         assertSleepJobIn(2 * 60 * 1000);
         assertEquals("Playback stops after 0 hour(s) and 2 minute(s)", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
-        assertEquals(2, PreferenceStore.getInt2(SleepTimerActivity.sleepTimerMinuteKey, 0));
+        assertEquals(2, PreferenceStore.getInt(SleepTimerActivity.sleepTimerMinuteKey, 0));
     }
 
     @Test
@@ -86,7 +86,7 @@ public class SleepTimerTest {
         SleepTimerActivity activity = Robolectric.buildActivity(SleepTimerActivity.class).setup().get();
         assertEquals("A sleep timer is running. Cancel it?", dialog().getContentView().getText().toString());
         dialog().getActionButton(DialogAction.POSITIVE).performClick();
-        assertFalse(PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepTimerKey, true));
+        assertFalse(PreferenceStore.getBoolean(SleepTimerActivity.optionSleepTimerKey, true));
         assertTrue(activity.isFinishing());
     }
 
@@ -106,6 +106,6 @@ public class SleepTimerTest {
         TestHost.await(PlayerScreenTest.state(controller, PlaybackStateCompat.STATE_NONE));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_play).getVisibility());
         assertEquals("", ((TextView) activity.findViewById(R.id.tv_sleep_timer)).getText().toString());
-        assertFalse(PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepTimerKey, true));
+        assertFalse(PreferenceStore.getBoolean(SleepTimerActivity.optionSleepTimerKey, true));
     }
 }

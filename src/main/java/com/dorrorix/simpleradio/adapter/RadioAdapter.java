@@ -40,8 +40,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
     }
 
     public interface RadioActionListener {
-        void onItemClick2(View view, int position);
-        void onFavoriteClick2(View view, int position);
+        void onRadioClick(View view, int position);
+        void onRadioFavoriteClick(View view, int position);
     }
 
     public RadioAdapter(List<ChannelData> channels, Context context, RadioActionListener listener) {
@@ -124,7 +124,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
             // The row and the heart share this handler; comparing views tells which one was
             // tapped.
             if (v == itemView) {
-                listener.onItemClick2(v, getAdapterPosition());
+                listener.onRadioClick(v, getAdapterPosition());
             }
             else if (v == ivFavorite) {
                 // Only the icon and snackbar change here; nothing writes the database. After a
@@ -140,7 +140,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.RadioViewHol
                 }
                 // getAdapterPosition returns NO_POSITION (-1) while the row is being removed or
                 // before a pending layout, so the listener must handle -1.
-                listener.onFavoriteClick2(v, getAdapterPosition());
+                listener.onRadioFavoriteClick(v, getAdapterPosition());
             }
         }
     }

@@ -263,7 +263,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
                 playRtmpStream(stream_url);
             } else {
                 Uri uri = Uri.parse(stream_url);
-                MediaSource mediaSource = createMediaSource2(uri);
+                MediaSource mediaSource = createMediaSource(uri);
                 // Resets the playback position but keeps the player state.
                 exoPlayer.prepare(mediaSource, true, false);
             }
@@ -382,7 +382,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
      * Builds a new OkHttpClient on each call. The stream's metadata updates title and artist on
      * the session.
      */
-    private MediaSource createMediaSource2(Uri uri) {
+    private MediaSource createMediaSource(Uri uri) {
 
         OkHttpClient okHttpClient = new OkHttpClient();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(

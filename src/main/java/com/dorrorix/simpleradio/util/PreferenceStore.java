@@ -163,17 +163,17 @@ public class PreferenceStore {
      * Returns def when the key is missing. A key stored with another type makes SharedPreferences
      * throw ClassCastException.
      */
-    public static int getInt2(String key, int def)
+    public static int getInt(String key, int def)
     {
         return getPreferences().getInt(key, def);
     }
 
-    public static boolean getBoolean2(String key, boolean def)
+    public static boolean getBoolean(String key, boolean def)
     {
         return getPreferences().getBoolean(key, def);
     }
 
-    public static long getLong2(String key, long def)
+    public static long getLong(String key, long def)
     {
         return getPreferences().getLong(key, def);
     }

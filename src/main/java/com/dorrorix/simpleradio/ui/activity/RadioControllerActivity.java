@@ -135,7 +135,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
 
         // Alpha 0.5 marks the sleep timer as off and 1.0 as on. The label is hidden only when off;
         // onResume shows it through startSleepTimer.
-        if (!PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepTimerKey, false)) {
+        if (!PreferenceStore.getBoolean(SleepTimerActivity.optionSleepTimerKey, false)) {
 
             btnSleepTimer.setAlpha(0.5F);
             tvSleepTimer.setVisibility(View.INVISIBLE);
@@ -183,18 +183,18 @@ public class RadioControllerActivity extends BaseMediaActivity {
     protected void onResume() {
         super.onResume();
 
-        if (PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepTimerKey, false)) {
+        if (PreferenceStore.getBoolean(SleepTimerActivity.optionSleepTimerKey, false)) {
 
             btnSleepTimer.setAlpha(1.0F);
 
-            if (PreferenceStore.getBoolean2(SleepTimerActivity.optionSleepResetKey, false)) {
+            if (PreferenceStore.getBoolean(SleepTimerActivity.optionSleepResetKey, false)) {
                 // The timer is restarted only when the stored stop time is still ahead. The
                 // remaining time is the stop time minus now: with stop time 1000600000 and now
                 // 1000000000, it counts down 600000 ms (10 minutes). A past stop time starts
                 // nothing.
-                if (PreferenceStore.getLong2(SleepTimerActivity.timeUntilStopKey, 0) > System.currentTimeMillis()) {
+                if (PreferenceStore.getLong(SleepTimerActivity.timeUntilStopKey, 0) > System.currentTimeMillis()) {
 
-                    startSleepTimer(PreferenceStore.getLong2(SleepTimerActivity.timeUntilStopKey, 0) - System.currentTimeMillis());
+                    startSleepTimer(PreferenceStore.getLong(SleepTimerActivity.timeUntilStopKey, 0) - System.currentTimeMillis());
 
                 }
             }
@@ -395,8 +395,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
             genre = streamInfo.getString("stream_genre");
             artworkUrl = streamInfo.getString("stream_artwork_url");
 
-            MediaControllerCompat mediaController2 = MediaControllerCompat.getMediaController(RadioControllerActivity.this);
-            mediaController2.getTransportControls().playFromMediaId(streamId + "", streamInfo);
+            MediaControllerCompat.getMediaController(RadioControllerActivity.this).getTransportControls().playFromMediaId(streamId + "", streamInfo);
 
         }
 

@@ -130,9 +130,9 @@ public class SearchActivity extends BaseMediaActivity implements
         LinearLayoutManager linearLayoutManagerVertical = new LinearLayoutManager(
                 getApplicationContext(), LinearLayoutManager.VERTICAL, false);
         rvRecent.setLayoutManager(linearLayoutManagerVertical);
-        DividerItemDecoration dividerItemDecoration2 = new DividerItemDecoration(rvRecent.getContext(),
+        DividerItemDecoration recentDividerDecoration = new DividerItemDecoration(rvRecent.getContext(),
                 mLayoutManager.getOrientation());
-        rvRecent.addItemDecoration(dividerItemDecoration2);
+        rvRecent.addItemDecoration(recentDividerDecoration);
         rvRecent.setHasFixedSize(true);
         // Recent entries are channels flagged as listened, newest AddedAt first. The same query is
         // repeated in onQueryTextChange and onItemClick, so keep the three in step.
@@ -329,7 +329,7 @@ public class SearchActivity extends BaseMediaActivity implements
      * the session.
      */
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRadioClick(View view, int position) {
         ChannelData channelData = searchResults.get(position);
         ChannelRepository.upsertFavorite(channelData);
 
@@ -351,7 +351,7 @@ public class SearchActivity extends BaseMediaActivity implements
     }
 
     @Override
-    public void onFavoriteClick2(View view, int position) {
+    public void onRadioFavoriteClick(View view, int position) {
         ChannelRepository.toggleChannelFlag(searchResults.get(position));
         EventBus.getDefault().post(new FavoriteChangedEvent());
     }

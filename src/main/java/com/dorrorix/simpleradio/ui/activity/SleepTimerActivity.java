@@ -66,8 +66,8 @@ public class SleepTimerActivity extends BaseMediaActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         // 0 h and 1 min are used until a timer has been stored once.
-        npHour.setValue(PreferenceStore.getInt2(sleepTimerHourKey, 0));
-        npMinute.setValue(PreferenceStore.getInt2(sleepTimerMinuteKey, 1));
+        npHour.setValue(PreferenceStore.getInt(sleepTimerHourKey, 0));
+        npMinute.setValue(PreferenceStore.getInt(sleepTimerMinuteKey, 1));
         npMinute.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -84,7 +84,7 @@ public class SleepTimerActivity extends BaseMediaActivity {
 
         // If a timer is already flagged active, the user is offered cancellation first. Yes only
         // clears the stored flag and closes the screen.
-        boolean statusSleepTimer = PreferenceStore.getBoolean2(optionSleepTimerKey, false);
+        boolean statusSleepTimer = PreferenceStore.getBoolean(optionSleepTimerKey, false);
         if (statusSleepTimer) {
             new MaterialDialog.Builder(this)
                     .content(R.string.cancel_timer_question)

@@ -84,7 +84,7 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
      * Plays the tapped favorite. The media id is the channel id as a string (42 becomes "42"), and
      * the stream details travel as bundle extras under fixed keys.
      */
-    @Override public void onItemClick2(View view, int position) {
+    @Override public void onRadioClick(View view, int position) {
         ChannelData clickedChannelData = favorites.get(position);
         ChannelRepository.upsertFavorite(clickedChannelData);
         DebugLogger.error("Clicked on " + clickedChannelData.title);
@@ -102,7 +102,7 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
      * The position must index the current favorites list. After toggling, the list is re-read so a
      * channel that is no longer a favorite drops out at once.
      */
-    @Override public void onFavoriteClick2(View view, int position) {
+    @Override public void onRadioFavoriteClick(View view, int position) {
         ChannelData clickedChannelData = favorites.get(position);
         ChannelRepository.toggleChannelFlag(clickedChannelData);
         favorites = new Select().from(ChannelData.class).where("IsFavorite = ?", true).execute();

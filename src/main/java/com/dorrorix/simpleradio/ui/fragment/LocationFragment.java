@@ -226,7 +226,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
      * The media id is the channel id as a string, and stream details go as extras under the same
      * keys the favorites screen uses.
      */
-    @Override public void onItemClick2(View view, int position) {
+    @Override public void onRadioClick(View view, int position) {
         ChannelData channelData = channels.get(position);
         ChannelRepository.upsertFavorite(channelData);
         DebugLogger.error("Clicked on " + channelData.title);
@@ -244,7 +244,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
      * Only flips the flag and posts the event. This fragment's own subscriber then refreshes the
      * icons.
      */
-    @Override public void onFavoriteClick2(View view, int position) {
+    @Override public void onRadioFavoriteClick(View view, int position) {
         ChannelData channelData = channels.get(position);
         ChannelRepository.toggleChannelFlag(channelData);
         EventBus.getDefault().post(new FavoriteChangedEvent());

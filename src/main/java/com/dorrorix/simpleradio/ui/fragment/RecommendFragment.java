@@ -197,7 +197,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
     }
 
     @Override
-    public void onItemClick2(View view, int position) {
+    public void onRadioClick(View view, int position) {
         // Precondition: a load has finished, since rows exist only after setChannels, and position
         // is valid for both parallel lists. The chosen channel is upserted into the repository
         // before playback is requested.
@@ -219,7 +219,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
     }
 
     @Override
-    public void onFavoriteClick2(View view, int position) {
+    public void onRadioFavoriteClick(View view, int position) {
         // Toggles the flag through the repository, then posts FavoriteChangedEvent; this
         // fragment's own subscriber receives it and re-submits channels so the row icons redraw.
         ChannelData station = channels.get(position);
