@@ -196,7 +196,7 @@ public class MediaNotificationReceiver extends BroadcastReceiver {
                         .setShowActionsInCompactView(new int[]{0})
                         .setMediaSession(sessionToken))
                 .setSmallIcon(R.drawable.ic_radio_black_24dp)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setUsesChronometer(true)
                 .setOnlyAlertOnce(true)
                 .setContentIntent(createContentIntent(description))

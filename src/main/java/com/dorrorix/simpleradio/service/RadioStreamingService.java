@@ -92,7 +92,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
 
         setSessionToken(mediaSession.getSessionToken());
 
-        mediaSession.setFlags(3);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
 
         // Until the connector publishes its own state, clients see only play and play/pause.

@@ -1,5 +1,6 @@
 package com.dorrorix.simpleradio.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,8 +22,7 @@ public class PreferenceStore {
     {
         if(preferences == null)
         {
-            // Mode 0 is Context.MODE_PRIVATE.
-            preferences = App.getContext().getSharedPreferences("com.redteam.simpleradio", 0);
+            preferences = App.getContext().getSharedPreferences("com.redteam.simpleradio", Context.MODE_PRIVATE);
         }
 
         return preferences;

@@ -255,7 +255,7 @@ public class MainActivity extends BaseMediaActivity implements NavigationView.On
 
     private void shareApp() {
         try {
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
             shareIntent.putExtra(Intent.EXTRA_SUBJECT, "My application name");
             String shareMessage= "I am using this app. It is cool. Try to download it at this link: https://play.google.com/store/apps/details?id=APP_ID_PLACEHOLDER";

@@ -3,6 +3,7 @@ package com.dorrorix.simpleradio.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdListener;
@@ -16,7 +17,7 @@ import app.log.DebugLogger;
 /**
  * Shows the app name, then waits up to 3 s for an interstitial before moving on to MainActivity.
  */
-public class SplashActivity extends android.support.v7.app.AppCompatActivity {
+public class SplashActivity extends AppCompatActivity {
 
     /**
      * Set when MainActivity is started. The timer and onAdLoaded() check it, so neither acts after
