@@ -101,7 +101,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
                 sleepTimer.cancel();
             tvSleepTimer.setText("");
 
-            RadioControllerActivity.this.btnSleepTimer.setAlpha(0.5F);
+            btnSleepTimer.setAlpha(0.5F);
             // Clearing the option makes onCreate and onResume treat the timer as off, dim the
             // button and cancel any countdown.
             PreferenceStore.putBoolean(SleepTimerActivity.optionSleepTimerKey, false);
@@ -318,14 +318,14 @@ public class RadioControllerActivity extends BaseMediaActivity {
         String title = metadata.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
 
         String artist = metadata.getString(MediaMetadataCompat.METADATA_KEY_ARTIST);
-        String displist = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
+        String displaySubtitle = metadata.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
 
         // Without a track title, the display subtitle is shown instead.
         if (!TextUtils.isEmpty(title)) {
             tvTitle.setText(title + " - " + artist);
             DebugLogger.debug("Song title: " + title);
         } else
-            tvTitle.setText(displist);
+            tvTitle.setText(displaySubtitle);
     }
 
     /**

@@ -48,8 +48,8 @@ import org.json.JSONObject;
 
 /**
  * Search screen showing live remote search results over a locally stored list of recently listened
- * channels, plus a mini player driven by the media session callbacks. The ...2 click callbacks
- * index into the search lists, and the others index into the recent list.
+ * channels, plus a mini player driven by the media session callbacks. The onRadio... click
+ * callbacks index into the search lists, and the others index into the recent list.
  */
 public class SearchActivity extends BaseMediaActivity implements
         RadioAdapter.RadioActionListener, RecentAdapter.RecentActionListener {
@@ -67,7 +67,7 @@ public class SearchActivity extends BaseMediaActivity implements
     ProgressBar loadingProgressBar;
 
     @BindView(R.id.tv_no_network)
-    TextView tvNoNetWork;
+    TextView tvNoNetwork;
 
     @BindView(R.id.tv_recent)
     TextView tvRecent;
@@ -150,7 +150,7 @@ public class SearchActivity extends BaseMediaActivity implements
         networkAvailable = NetworkUtils.isNetworkAvailable(this);
         // When offline only the notice shows. The recent list is hidden even if it has entries.
         if (!networkAvailable) {
-            tvNoNetWork.setVisibility(View.VISIBLE);
+            tvNoNetwork.setVisibility(View.VISIBLE);
             rvRecent.setVisibility(View.GONE);
             tvRecent.setVisibility(View.GONE);
         }
@@ -184,9 +184,8 @@ public class SearchActivity extends BaseMediaActivity implements
                         }
                     });
                 } else {
-                    String jsonvalue = content.toString();
                     SearchResponse searchResponse = new GsonBuilder().create()
-                            .fromJson(jsonvalue, SearchResponse.class);
+                            .fromJson(content.toString(), SearchResponse.class);
 
                     // Only the first result set is read, matching the single query added above.
                     remoteChannels = searchResponse.results.get(0).hits;
@@ -253,11 +252,11 @@ public class SearchActivity extends BaseMediaActivity implements
                 tvRecent.setVisibility(View.GONE);
 
                 if (networkAvailable) {
-                    tvNoNetWork.setVisibility(View.GONE);
+                    tvNoNetwork.setVisibility(View.GONE);
                     rvSearchResult.setVisibility(View.VISIBLE);
                     SearchActivity.this.searchRadios(query);
                 } else {
-                    tvNoNetWork.setVisibility(View.VISIBLE);
+                    tvNoNetwork.setVisibility(View.VISIBLE);
                     loadingProgressBar.setVisibility(View.GONE);
                     rvSearchResult.setVisibility(View.GONE);
                 }
@@ -406,11 +405,11 @@ public class SearchActivity extends BaseMediaActivity implements
         networkAvailable = connected;
 
         if (!connected) {
-            tvNoNetWork.setVisibility(View.VISIBLE);
+            tvNoNetwork.setVisibility(View.VISIBLE);
             rvRecent.setVisibility(View.GONE);
             tvRecent.setVisibility(View.GONE);
         } else {
-            tvNoNetWork.setVisibility(View.GONE);
+            tvNoNetwork.setVisibility(View.GONE);
             if (recentChannels.size() > 0) {
                 tvRecent.setVisibility(View.VISIBLE);
                 rvRecent.setVisibility(View.VISIBLE);

@@ -26,7 +26,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.rvRecent = Utils.findRequiredViewAsType(source, R.id.rv_recent, "field 'rvRecent'", RecyclerView.class);
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.loadingProgressBar = Utils.findRequiredViewAsType(source, R.id.progressbar, "field 'loadingProgressBar'", ProgressBar.class);
-    target.tvNoNetWork = Utils.findRequiredViewAsType(source, R.id.tv_no_network, "field 'tvNoNetWork'", TextView.class);
+    target.tvNoNetwork = Utils.findRequiredViewAsType(source, R.id.tv_no_network, "field 'tvNoNetwork'", TextView.class);
     target.tvRecent = Utils.findRequiredViewAsType(source, R.id.tv_recent, "field 'tvRecent'", TextView.class);
     target.miniPlayer = Utils.findRequiredViewAsType(source, R.id.layout_mini_player, "field 'miniPlayer'", MiniPlayer.class);
   }
@@ -43,7 +43,7 @@ public class SearchActivity_ViewBinding implements Unbinder {
     target.rvRecent = null;
     target.toolbar = null;
     target.loadingProgressBar = null;
-    target.tvNoNetWork = null;
+    target.tvNoNetwork = null;
     target.tvRecent = null;
     target.miniPlayer = null;
   }

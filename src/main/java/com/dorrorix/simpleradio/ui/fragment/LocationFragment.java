@@ -188,8 +188,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
                         }
                     });
                 } else {
-                    String json = jsonObject.toString();
-                    SearchResponse result = new GsonBuilder().create().fromJson(json, SearchResponse.class);
+                    SearchResponse result = new GsonBuilder().create().fromJson(jsonObject.toString(), SearchResponse.class);
                     // Only the first result set is read.
                     stations = result.results.get(0).hits;
                     DebugLogger.error("" + stations.size());

@@ -32,6 +32,7 @@ import com.dorrorix.simpleradio.domain.db.ChannelData;
 import com.dorrorix.simpleradio.domain.db.FavoriteChangedEvent;
 import com.dorrorix.simpleradio.util.ChannelRepository;
 import com.dorrorix.simpleradio.util.NetworkUtils;
+import com.google.gson.GsonBuilder;
 
 import app.log.DebugLogger;
 
@@ -155,7 +156,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 String json = response.body().string();
-                StationResults results = new com.google.gson.GsonBuilder().create().fromJson(json, StationResults.class);
+                StationResults results = new GsonBuilder().create().fromJson(json, StationResults.class);
                 final List<Station> loaded = results.objects;
                 // The channels are built in the same order as the radios so their indices match.
                 // Both lists are swapped in on the main thread, where the clicks read them.
