@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(Glide context, Lifecycle lifecycle, RequestManagerTreeNode requestManagerTreeNode, Context treeNode) {
-        super(context, lifecycle, requestManagerTreeNode, treeNode);
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {

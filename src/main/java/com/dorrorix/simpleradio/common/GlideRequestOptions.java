@@ -33,16 +33,16 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.priority(value);
     }
 
-    public final GlideRequestOptions dontTransform(boolean isRequired) {
-        return (GlideRequestOptions) super.onlyRetrieveFromCache(isRequired);
+    public final GlideRequestOptions onlyRetrieveFromCache(boolean flag) {
+        return (GlideRequestOptions) super.onlyRetrieveFromCache(flag);
     }
 
-    public final GlideRequestOptions overrideSize(int _outWidth, int height) {
-        return (GlideRequestOptions) super.override(_outWidth, height);
+    public final GlideRequestOptions override(int width, int height) {
+        return (GlideRequestOptions) super.override(width, height);
     }
 
-    public final GlideRequestOptions useOptions(Key option) {
-        return (GlideRequestOptions) super.signature(option);
+    public final GlideRequestOptions signature(Key signature) {
+        return (GlideRequestOptions) super.signature(signature);
     }
 
     public final GlideRequestOptions copy() {
@@ -53,7 +53,7 @@ public final class GlideRequestOptions extends RequestOptions implements Cloneab
         return (GlideRequestOptions) super.set(option, value);
     }
 
-    public final GlideRequestOptions decodeType(Class<?> value) {
+    public final GlideRequestOptions decode(Class<?> value) {
         return (GlideRequestOptions) super.decode(value);
     }
 

@@ -106,7 +106,8 @@ public class SleepTimerActivity extends BaseMediaActivity {
         }
 
         loadBannerAd();
-        // The banner becomes visible in the onAdLoaded() callback and is hidden again when loading fails.
+        // The banner becomes visible in the onAdLoaded() callback and is hidden again when loading
+        // fails.
         bannerAdView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {

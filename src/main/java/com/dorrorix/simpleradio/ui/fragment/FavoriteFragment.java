@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActionListener {
     @BindView(R.id.rv_search_result) RecyclerView recyclerView;
-    @BindView(R.id.layout_instruction) RelativeLayout layoutIntruction;
+    @BindView(R.id.layout_instruction) RelativeLayout layoutInstruction;
     @BindView(R.id.tv_favorite_instruction) TextView tvInstruction;
     @BindView(R.id.btn_favorite) Button btnFavorite;
 
@@ -73,9 +73,9 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
         // An empty result shows the instruction layout, and any other result hides it. Every
         // reload below repeats this rule.
         if (favorites.size() == 0) {
-            layoutIntruction.setVisibility(View.VISIBLE);
+            layoutInstruction.setVisibility(View.VISIBLE);
         } else {
-            layoutIntruction.setVisibility(View.GONE);
+            layoutInstruction.setVisibility(View.GONE);
         }
         return rootView;
     }
@@ -108,9 +108,9 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
         favorites = new Select().from(ChannelData.class).where("IsFavorite = ?", true).execute();
         adapter.setChannels(favorites);
         if (favorites.size() == 0) {
-            layoutIntruction.setVisibility(View.VISIBLE);
+            layoutInstruction.setVisibility(View.VISIBLE);
         } else {
-            layoutIntruction.setVisibility(View.GONE);
+            layoutInstruction.setVisibility(View.GONE);
         }
         // Every registered subscriber receives this, including this fragment's own
         // onUpdateFavorite, which reloads again in AddedAt order.
@@ -126,9 +126,9 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
                 .execute();
         adapter.setChannels(favorites);
         if (favorites.size() == 0) {
-            layoutIntruction.setVisibility(View.VISIBLE);
+            layoutInstruction.setVisibility(View.VISIBLE);
         } else {
-            layoutIntruction.setVisibility(View.GONE);
+            layoutInstruction.setVisibility(View.GONE);
         }
     }
 

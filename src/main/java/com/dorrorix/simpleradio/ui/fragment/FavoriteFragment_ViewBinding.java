@@ -26,7 +26,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
 
     View view;
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.rv_search_result, "field 'recyclerView'", RecyclerView.class);
-    target.layoutIntruction = Utils.findRequiredViewAsType(source, R.id.layout_instruction, "field 'layoutIntruction'", RelativeLayout.class);
+    target.layoutInstruction = Utils.findRequiredViewAsType(source, R.id.layout_instruction, "field 'layoutInstruction'", RelativeLayout.class);
     target.tvInstruction = Utils.findRequiredViewAsType(source, R.id.tv_favorite_instruction, "field 'tvInstruction'", TextView.class);
     view = Utils.findRequiredView(source, R.id.btn_favorite, "field 'btnFavorite' and method 'goToSearch'");
     target.btnFavorite = Utils.castView(view, R.id.btn_favorite, "field 'btnFavorite'", Button.class);
@@ -49,7 +49,7 @@ public class FavoriteFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.recyclerView = null;
-    target.layoutIntruction = null;
+    target.layoutInstruction = null;
     target.tvInstruction = null;
     target.btnFavorite = null;
 
