@@ -77,9 +77,9 @@ public class FavoritesTest {
 
     @Test
     public void listsFavoritesNewestFirstPlaysAndUnhearts() throws Exception {
-        ChannelRepository.toggleChannelFlag(TestHost.channel(101, "Hits", "Springfield"));
+        ChannelRepository.toggleFavorite(TestHost.channel(101, "Hits", "Springfield"));
         Thread.sleep(5);
-        ChannelRepository.toggleChannelFlag(TestHost.channel(102, "Jazz Nights", "Chicago"));
+        ChannelRepository.toggleFavorite(TestHost.channel(102, "Jazz Nights", "Chicago"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         awaitController(activity);
         View root = fragment(activity, FavoriteFragment.class).getView();

@@ -90,7 +90,7 @@ public class MainScreenTest {
             manager.beginTransaction().detach(fragment).commitNow();
             manager.beginTransaction().attach(fragment).commitNow();
         }
-        ChannelRepository.toggleChannelFlag(TestHost.channel(101, "Hits", "Springfield"));
+        ChannelRepository.toggleFavorite(TestHost.channel(101, "Hits", "Springfield"));
         EventBus.getDefault().post(new FavoriteChangedEvent());
         TestHost.idle();
         View favorites = FavoritesTest.fragment(activity, FavoriteFragment.class).getView();

@@ -41,7 +41,7 @@ public class SearchTest {
     @Test
     public void searchesAsYouTypePlaysAHitAndShowsItFirstAmongRecents() throws Exception {
         for (int id = 1; id <= 11; id++) {
-            ChannelRepository.upsertFavorite(TestHost.channel(id, "Old " + id, "Somewhere"));
+            ChannelRepository.upsertListened(TestHost.channel(id, "Old " + id, "Somewhere"));
             Thread.sleep(2);
         }
         final SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();

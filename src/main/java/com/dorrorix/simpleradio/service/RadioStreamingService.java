@@ -127,7 +127,7 @@ public class RadioStreamingService extends MediaBrowserServiceCompat {
             notificationManager = new MediaNotificationReceiver(this);
         } catch (RemoteException e) {
             // Service creation fails outright if the notification receiver cannot be built.
-            throw new IllegalStateException("Could not buildFromMusicMetadata a MediaNotificationManager", e);
+            throw new IllegalStateException("Could not create a MediaNotificationReceiver", e);
         }
 
         LocalBroadcastManager.getInstance(this)

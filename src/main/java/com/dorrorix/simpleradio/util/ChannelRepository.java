@@ -13,7 +13,7 @@ public class ChannelRepository {
      * An existing row keeps its stored name, URL and other fields, and only listened and addedAt
      * change, so the played channel comes first among the recents.
      */
-    public static void upsertFavorite(ChannelData data) {
+    public static void upsertListened(ChannelData data) {
         if (new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).exists()) {
             // The row is read again after exists(), so the query by ChannelId runs twice.
             ChannelData entry = new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).executeSingle();
@@ -40,7 +40,7 @@ public class ChannelRepository {
      * Flips favorite on an existing row. A new row is created already favorite, so the first call
      * for an unknown channel always ends favorite.
      */
-    public static void toggleChannelFlag(ChannelData data) {
+    public static void toggleFavorite(ChannelData data) {
         if (new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).exists()) {
             ChannelData entry = new Select().from(ChannelData.class).where("ChannelId = ?", data.channelId).executeSingle();
             entry.favorite = !entry.favorite;

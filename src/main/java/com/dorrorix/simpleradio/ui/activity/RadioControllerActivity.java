@@ -243,7 +243,7 @@ public class RadioControllerActivity extends BaseMediaActivity {
     void onFavoriteClicked() {
         // The stored flag is toggled first and the local flag is flipped to match. This relies on
         // isFavorite holding the value read in onControllerReady.
-        ChannelRepository.toggleChannelFlag(channel);
+        ChannelRepository.toggleFavorite(channel);
         isFavorite = !isFavorite;
 
         if (isFavorite)

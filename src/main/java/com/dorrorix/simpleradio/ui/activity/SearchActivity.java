@@ -324,13 +324,13 @@ public class SearchActivity extends BaseMediaActivity implements
     }
 
     /**
-     * Plays a search hit. The row is stored through upsertFavorite, then the stream details go to
+     * Plays a search hit. The row is stored through upsertListened, then the stream details go to
      * the session.
      */
     @Override
     public void onRadioClick(View view, int position) {
         ChannelData channelData = searchResults.get(position);
-        ChannelRepository.upsertFavorite(channelData);
+        ChannelRepository.upsertListened(channelData);
 
         // The same position is valid here because searchResults was built from remoteChannels in
         // order.
@@ -351,7 +351,7 @@ public class SearchActivity extends BaseMediaActivity implements
 
     @Override
     public void onRadioFavoriteClick(View view, int position) {
-        ChannelRepository.toggleChannelFlag(searchResults.get(position));
+        ChannelRepository.toggleFavorite(searchResults.get(position));
         EventBus.getDefault().post(new FavoriteChangedEvent());
     }
 
@@ -362,7 +362,7 @@ public class SearchActivity extends BaseMediaActivity implements
     @Override
     public void onItemClick(View view, int position) {
         ChannelData channelData = recentChannels.get(position);
-        ChannelRepository.upsertFavorite(channelData);
+        ChannelRepository.upsertListened(channelData);
         // Reloaded so the adapter reflects the row just written.
         recentChannels = new Select().from(ChannelData.class)
                 .where("IsListened = ?", true)

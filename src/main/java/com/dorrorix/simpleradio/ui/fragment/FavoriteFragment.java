@@ -86,7 +86,7 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
      */
     @Override public void onRadioClick(View view, int position) {
         ChannelData clickedChannelData = favorites.get(position);
-        ChannelRepository.upsertFavorite(clickedChannelData);
+        ChannelRepository.upsertListened(clickedChannelData);
         DebugLogger.error("Clicked on " + clickedChannelData.title);
         Bundle bundle = new Bundle();
         bundle.putString("stream_url", clickedChannelData.streamUrl);
@@ -104,7 +104,7 @@ public class FavoriteFragment extends Fragment implements RadioAdapter.RadioActi
      */
     @Override public void onRadioFavoriteClick(View view, int position) {
         ChannelData clickedChannelData = favorites.get(position);
-        ChannelRepository.toggleChannelFlag(clickedChannelData);
+        ChannelRepository.toggleFavorite(clickedChannelData);
         favorites = new Select().from(ChannelData.class).where("IsFavorite = ?", true).execute();
         adapter.setChannels(favorites);
         if (favorites.size() == 0) {

@@ -227,7 +227,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
      */
     @Override public void onRadioClick(View view, int position) {
         ChannelData channelData = channels.get(position);
-        ChannelRepository.upsertFavorite(channelData);
+        ChannelRepository.upsertListened(channelData);
         DebugLogger.error("Clicked on " + channelData.title);
         Bundle bundle = new Bundle();
         bundle.putString("stream_url", channelData.streamUrl);
@@ -245,7 +245,7 @@ public class LocationFragment extends Fragment implements GoogleApiClient.Connec
      */
     @Override public void onRadioFavoriteClick(View view, int position) {
         ChannelData channelData = channels.get(position);
-        ChannelRepository.toggleChannelFlag(channelData);
+        ChannelRepository.toggleFavorite(channelData);
         EventBus.getDefault().post(new FavoriteChangedEvent());
     }
 

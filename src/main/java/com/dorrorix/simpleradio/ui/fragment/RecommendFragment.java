@@ -202,7 +202,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
         // Precondition: a load has finished, since rows exist only after setChannels, and position
         // is valid for both parallel lists. The chosen channel is upserted into the repository
         // before playback is requested.
-        ChannelRepository.upsertFavorite(channels.get(position));
+        ChannelRepository.upsertListened(channels.get(position));
         Station station = radios.get(position);
         DebugLogger.error("Clicked on " + station.getTitle());
 
@@ -225,7 +225,7 @@ public class RecommendFragment extends BindingFragment implements RadioAdapter.R
         // fragment's own subscriber receives it and re-submits channels so the row icons redraw.
         ChannelData station = channels.get(position);
         DebugLogger.error("genre: " + station.genre);
-        ChannelRepository.toggleChannelFlag(station);
+        ChannelRepository.toggleFavorite(station);
 
         EventBus.getDefault().post(new FavoriteChangedEvent());
     }
