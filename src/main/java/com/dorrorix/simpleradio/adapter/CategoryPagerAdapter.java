@@ -37,7 +37,8 @@ public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        // Must match the cases in a and c, so a new page needs changes in all three.
+        // Must match the cases in getItem and getPageTitle, so a new page needs changes in all
+        // three.
         return 3;
     }
 

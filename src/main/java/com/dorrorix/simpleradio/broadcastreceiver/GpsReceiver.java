@@ -25,12 +25,12 @@ public class GpsReceiver extends BroadcastReceiver {
             // No broadcast is sent when the location service is unavailable, even though the flag
             // is read through NetworkUtils.
             if (locationManager != null) {
-                boolean gps_enabled = NetworkUtils.isGpsEnabled(context);
+                boolean gpsEnabled = NetworkUtils.isGpsEnabled(context);
 
                 // Listeners must use this action and the "isGpsAvailable" boolean extra exactly as
                 // written here.
                 Intent messageIntent = new Intent("com.dorrorix.simpleradio.GpsAvailable");
-                messageIntent.putExtra("isGpsAvailable", gps_enabled);
+                messageIntent.putExtra("isGpsAvailable", gpsEnabled);
                 LocalBroadcastManager.getInstance(context).sendBroadcast(messageIntent);
             }
         } else {

@@ -4,16 +4,16 @@ import android.support.v4.media.MediaMetadataCompat;
 
 public class MediaMetadataFactory {
 
-    public static MediaMetadataCompat buildMetadata(String key, String title, String subtitle, String GENRE, String URI, String ARTWORK_URI) {
+    public static MediaMetadataCompat buildMetadata(String key, String title, String subtitle, String genre, String uri, String artworkUri) {
         // Artwork is stored under the plain key "ARTWORK", which the player screen reads, and as the
         // display icon URI, which the description hands to the notification.
         return new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, key)
                 .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_TITLE, title)
                 .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE, subtitle)
-                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, URI)
-                .putString(MediaMetadataCompat.METADATA_KEY_GENRE, GENRE)
-                .putString("ARTWORK", ARTWORK_URI)
-                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, ARTWORK_URI)
+                .putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, uri)
+                .putString(MediaMetadataCompat.METADATA_KEY_GENRE, genre)
+                .putString("ARTWORK", artworkUri)
+                .putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_ICON_URI, artworkUri)
                 .build();
     }
 
